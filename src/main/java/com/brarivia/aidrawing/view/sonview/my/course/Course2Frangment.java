@@ -1,0 +1,45 @@
+package com.brarivia.aidrawing.view.sonview.my.course;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.brarivia.aidrawing.R;
+
+/**
+ * Shows the static layout fragment_course2 with no listeners. Its only state is position, passed
+ * in through getInstance.
+ */
+public class Course2Frangment extends Fragment {
+
+    private String position = "0";
+
+    public static Course2Frangment getInstance(String position){
+        Course2Frangment course2Frangment = new Course2Frangment();
+        Bundle bundle = new Bundle();
+        bundle.putString("position",position);
+        course2Frangment.setArguments(bundle);
+        return course2Frangment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View inflate = inflater.inflate(R.layout.fragment_course2,null);
+        return inflate;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Throws if the fragment was not made by getInstance, since getArguments() is then null.
+        position = getArguments().getString("position");
+        Log.d("print",getClass().getSimpleName()+">>>>--------xxxx----->"+position);
+
+    }
+
+}

@@ -1,0 +1,45 @@
+package com.brarivia.aidrawing.view.sonview.my.course;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.brarivia.aidrawing.R;
+
+/**
+ * Shows the static layout fragment_course8 with no listeners. Its only state is position, passed
+ * in through getInstance.
+ */
+public class Course8Frangment extends Fragment {
+
+    private String position = "0";
+
+    public static Course8Frangment getInstance(String position){
+        Course8Frangment course8Frangment = new Course8Frangment();
+        Bundle bundle = new Bundle();
+        bundle.putString("position",position);
+        course8Frangment.setArguments(bundle);
+        return course8Frangment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View inflate = inflater.inflate(R.layout.fragment_course8,null);
+        return inflate;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Throws if the fragment was not made by getInstance, since getArguments() is then null.
+        position = getArguments().getString("position");
+        Log.d("print",getClass().getSimpleName()+">>>>--------xxxx----->"+position);
+
+    }
+
+}
