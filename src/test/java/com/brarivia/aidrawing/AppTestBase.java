@@ -3,11 +3,14 @@ package com.brarivia.aidrawing;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.Uri;
 import android.os.Looper;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -21,10 +24,12 @@ import stubserver.StubServer;
 public abstract class AppTestBase {
     protected static StubServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
+    @Before
+    public void startServer() throws Exception {
         System.setProperty(StubServer.QUERY_TIME, "1,1,1");
-        server = StubServer.start(8090, 8091);
+        Context context = RuntimeEnvironment.getApplication();
+        server = StubServer.start(Uri.parse(context.getString(R.string.server_url)).getPort(),
+                Uri.parse(context.getString(R.string.oss_endpoint)).getPort());
     }
 
     /** Runs the main looper until done holds: the server's answers arrive from other threads. */
