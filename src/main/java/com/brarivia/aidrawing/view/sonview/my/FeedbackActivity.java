@@ -12,13 +12,14 @@ import com.brarivia.aidrawing.R;
 
 /**
  * Feedback: a text box and submit. There is no server path for feedback, so it stays local.
+ * ComplaintActivity is the same form on its own layout.
  */
 public class FeedbackActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_feedback);
+        setContentView(layout());
         final EditText content = findViewById(R.id.content);
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -30,12 +31,16 @@ public class FeedbackActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (TextUtils.isEmpty(content.getText().toString().trim())) {
-                    Toast.makeText(FeedbackActivity.this, "请输入您的意见或建议", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(FeedbackActivity.this, content.getHint(), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Toast.makeText(FeedbackActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
                 finish();
             }
         });
+    }
+
+    protected int layout() {
+        return R.layout.activity_feedback;
     }
 }
