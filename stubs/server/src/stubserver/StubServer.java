@@ -179,7 +179,8 @@ public class StubServer {
                 }
                 User user = findUserByPhone(phone);
                 if (user == null) {
-                    user = newUser("用户" + phone.substring(Math.max(0, phone.length() - 4)));
+                    // a phone user without WeChat: the My page reads "绑定微信" in the nickname as "offer binding"
+                    user = newUser("点击绑定微信");
                     user.phone = phone;
                 }
                 return login(user);
