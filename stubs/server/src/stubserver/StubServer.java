@@ -190,6 +190,12 @@ public class StubServer {
                 if (code.isEmpty()) {
                     return m("code", 0, "msg", "微信授权失败");
                 }
+                if (u != null && u.wxCode == null) {
+                    // a logged-in phone user binds WeChat to the same account
+                    u.wxCode = code;
+                    u.nickname = "微信用户" + u.id;
+                    return login(u);
+                }
                 for (User user : users.values()) {
                     if (code.equals(user.wxCode)) {
                         return login(user);

@@ -14,12 +14,14 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.brarivia.aidrawing.R;
 import com.brarivia.aidrawing.utils.Getmtdate;
+import com.brarivia.aidrawing.utils.SharedUtil;
 import com.brarivia.aidrawing.utils.Toasterrormsg;
 import com.brarivia.aidrawing.view.sonview.my.login.OneKeyLoginActivity;
 
 /**
  * WeChat's callback screen: an authorization answer (SendAuth.Resp) is exchanged at the backend's
- * wxLogin for a login, stored like OneKeyLoginActivity's.
+ * wxLogin for a login, stored like OneKeyLoginActivity's; a logged-in user (My page's "绑定微信")
+ * sends the userToken too, so the backend binds WeChat to that account.
  */
 public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHandler {
     // placeholder: the app's real WeChat app id is not part of this project
@@ -51,6 +53,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("code", ((SendAuth.Resp) baseResp).code);
             jsonObject.put("joinType", getString(R.string.joinType));
+            jsonObject.put("userToken", SharedUtil.getString("userID"));
             Getmtdate.getmktdate("/Publicapi/User/wxLogin", jsonObject.toString(), new Getmtdate.OndateListener() {
                 @Override
                 public void onNext(String s) {
