@@ -179,7 +179,8 @@ public class StubServer {
                 }
                 User user = findUserByPhone(phone);
                 if (user == null) {
-                    user = newUser("用户" + phone.substring(Math.max(0, phone.length() - 4)));
+                    // a phone user without WeChat: the My page reads "绑定微信" in the nickname as "offer binding"
+                    user = newUser("点击绑定微信");
                     user.phone = phone;
                 }
                 return login(user);
@@ -188,6 +189,12 @@ public class StubServer {
                 String code = s(req, "code");
                 if (code.isEmpty()) {
                     return m("code", 0, "msg", "微信授权失败");
+                }
+                if (u != null && u.wxCode == null) {
+                    // a logged-in phone user binds WeChat to the same account
+                    u.wxCode = code;
+                    u.nickname = "微信用户" + u.id;
+                    return login(u);
                 }
                 for (User user : users.values()) {
                     if (code.equals(user.wxCode)) {
