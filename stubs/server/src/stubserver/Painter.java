@@ -71,7 +71,7 @@ class Painter {
         return new Color((int) (r / n), (int) (g / n), (int) (b / n));
     }
 
-    private static BufferedImage fetch(String url) {
+    static BufferedImage fetch(String url) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
             c.setConnectTimeout(3000);

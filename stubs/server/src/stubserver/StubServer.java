@@ -73,6 +73,7 @@ public class StubServer {
         String openUid, type, userToken;
         JsonObject request;
         long doneAt;
+        boolean failed;
         byte[] png;
     }
 
@@ -276,6 +277,8 @@ public class StubServer {
         job.userToken = u.token;
         job.request = req;
         job.doneAt = now + queryTime.get(0) * 1000L;
+        // an image job whose picture can't be fetched ends in "exception", as the painter can't start
+        job.failed = !type.equals("text") && Painter.fetch(s(req, "imgUrl")) == null;
         jobs.put(job.openUid, job);
         u.job = job;
         return m("code", 1, "msg", "提交成功", "url", "", "info", m("openUid", job.openUid, "queryTime", queryTime, "delayTime", 0));
@@ -286,7 +289,7 @@ public class StubServer {
         if (job == null || u == null || !job.userToken.equals(u.token)) {
             return "not_found";
         }
-        return job.doneAt > System.currentTimeMillis() ? "running" : "finished";
+        return job.doneAt > System.currentTimeMillis() ? "running" : job.failed ? "exception" : "finished";
     }
 
     private String renderUrl(JsonObject req) {
