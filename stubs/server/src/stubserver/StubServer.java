@@ -38,6 +38,8 @@ import java.util.concurrent.Executors;
 public class StubServer {
     /** Seconds between the app's result queries; a job is done after the first. Tests may set it. */
     public static final String QUERY_TIME = "stubserver.queryTime";
+    /** Seconds a job runs (default: the first query time). Tests may set it. */
+    public static final String JOB_TIME = "stubserver.jobTime";
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final String DATA = "stubs/server/data/";
     private static StubServer running;
@@ -137,6 +139,12 @@ public class StubServer {
 
     public User findUserByToken(String token) {
         return token == null ? null : users.get(token);
+    }
+
+    /** The request of the user's last drawing job, as the app sent it. */
+    public JsonObject lastJob(String phone) {
+        User u = findUserByPhone(phone);
+        return u == null || u.job == null ? null : u.job.request;
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -276,7 +284,7 @@ public class StubServer {
         job.type = type;
         job.userToken = u.token;
         job.request = req;
-        job.doneAt = now + queryTime.get(0) * 1000L;
+        job.doneAt = now + Integer.getInteger(JOB_TIME, queryTime.get(0)) * 1000L;
         // an image job whose picture can't be fetched ends in "exception", as the painter can't start
         job.failed = !type.equals("text") && Painter.fetch(s(req, "imgUrl")) == null;
         jobs.put(job.openUid, job);
