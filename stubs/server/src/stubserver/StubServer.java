@@ -38,6 +38,8 @@ import java.util.concurrent.Executors;
 public class StubServer {
     /** Seconds between the app's result queries; a job is done after the first. Tests may set it. */
     public static final String QUERY_TIME = "stubserver.queryTime";
+    /** Seconds a job runs (default: the first query time). Tests may set it. */
+    public static final String JOB_TIME = "stubserver.jobTime";
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final String DATA = "stubs/server/data/";
     private static StubServer running;
@@ -73,6 +75,7 @@ public class StubServer {
         String openUid, type, userToken;
         JsonObject request;
         long doneAt;
+        boolean failed;
         byte[] png;
     }
 
@@ -136,6 +139,12 @@ public class StubServer {
 
     public User findUserByToken(String token) {
         return token == null ? null : users.get(token);
+    }
+
+    /** The request of the user's last drawing job, as the app sent it. */
+    public JsonObject lastJob(String phone) {
+        User u = findUserByPhone(phone);
+        return u == null || u.job == null ? null : u.job.request;
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -282,7 +291,9 @@ public class StubServer {
         job.type = type;
         job.userToken = u.token;
         job.request = req;
-        job.doneAt = now + queryTime.get(0) * 1000L;
+        job.doneAt = now + Integer.getInteger(JOB_TIME, queryTime.get(0)) * 1000L;
+        // an image job whose picture can't be fetched ends in "exception", as the painter can't start
+        job.failed = !type.equals("text") && Painter.fetch(s(req, "imgUrl")) == null;
         jobs.put(job.openUid, job);
         u.job = job;
         return m("code", 1, "msg", "提交成功", "url", "", "info", m("openUid", job.openUid, "queryTime", queryTime, "delayTime", 0));
@@ -293,7 +304,7 @@ public class StubServer {
         if (job == null || u == null || !job.userToken.equals(u.token)) {
             return "not_found";
         }
-        return job.doneAt > System.currentTimeMillis() ? "running" : "finished";
+        return job.doneAt > System.currentTimeMillis() ? "running" : job.failed ? "exception" : "finished";
     }
 
     private String renderUrl(JsonObject req) {
