@@ -38,6 +38,8 @@ import java.util.concurrent.Executors;
 public class StubServer {
     /** Seconds between the app's result queries; a job is done after the first. Tests may set it. */
     public static final String QUERY_TIME = "stubserver.queryTime";
+    /** Seconds a drawing job takes when set (tests); else the first queryTime. */
+    public static final String JOB_TIME = "stubserver.jobTime";
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final String DATA = "stubs/server/data/";
     private static StubServer running;
@@ -60,12 +62,19 @@ public class StubServer {
         public volatile int vtype;
         /** "yyyy-MM-dd HH:mm:ss", or "" when never a member */
         public volatile String dueTime = "";
+        /** an account flagged abnormal: its jobs end in status "exception" (the app's code=105) */
+        public volatile boolean abnormal;
         Job job;
 
         User(String id, String token, String account) {
             this.id = id;
             this.token = token;
             this.account = account;
+        }
+
+        /** what the app sent to addHuihua3 for the user's last job, or null */
+        public JsonObject jobRequest() {
+            return job == null ? null : job.request;
         }
     }
 
@@ -275,7 +284,7 @@ public class StubServer {
         job.type = type;
         job.userToken = u.token;
         job.request = req;
-        job.doneAt = now + queryTime.get(0) * 1000L;
+        job.doneAt = now + (long) (Double.parseDouble(System.getProperty(JOB_TIME, "" + queryTime.get(0))) * 1000);
         jobs.put(job.openUid, job);
         u.job = job;
         return m("code", 1, "msg", "提交成功", "url", "", "info", m("openUid", job.openUid, "queryTime", queryTime, "delayTime", 0));
@@ -286,7 +295,7 @@ public class StubServer {
         if (job == null || u == null || !job.userToken.equals(u.token)) {
             return "not_found";
         }
-        return job.doneAt > System.currentTimeMillis() ? "running" : "finished";
+        return job.doneAt > System.currentTimeMillis() ? "running" : u.abnormal ? "exception" : "finished";
     }
 
     private String renderUrl(JsonObject req) {
