@@ -830,7 +830,9 @@ public class TexttoimageFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops a pending delayed retry so that it cannot call make after the fragment is gone.
+        // Stops a pending delayed retry and the polling so that neither runs after the fragment
+        // is gone; the saved openUid is resumed on the next open.
+        falw =true;
         if(task!=null) {
             task.cancel();
             Log.d("print", "打印>>>-----time = -------->" + task.scheduledExecutionTime());
