@@ -62,12 +62,19 @@ public class StubServer {
         public volatile int vtype;
         /** "yyyy-MM-dd HH:mm:ss", or "" when never a member */
         public volatile String dueTime = "";
+        /** an account flagged abnormal: its jobs end in status "exception" (the app's code=105) */
+        public volatile boolean abnormal;
         Job job;
 
         User(String id, String token, String account) {
             this.id = id;
             this.token = token;
             this.account = account;
+        }
+
+        /** what the app sent to addHuihua3 for the user's last job, or null */
+        public JsonObject jobRequest() {
+            return job == null ? null : job.request;
         }
     }
 
@@ -139,12 +146,6 @@ public class StubServer {
 
     public User findUserByToken(String token) {
         return token == null ? null : users.get(token);
-    }
-
-    /** The request of the user's last drawing job, as the app sent it. */
-    public JsonObject lastJob(String phone) {
-        User u = findUserByPhone(phone);
-        return u == null || u.job == null ? null : u.job.request;
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -304,7 +305,7 @@ public class StubServer {
         if (job == null || u == null || !job.userToken.equals(u.token)) {
             return "not_found";
         }
-        return job.doneAt > System.currentTimeMillis() ? "running" : job.failed ? "exception" : "finished";
+        return job.doneAt > System.currentTimeMillis() ? "running" : job.failed || u.abnormal ? "exception" : "finished";
     }
 
     private String renderUrl(JsonObject req) {
