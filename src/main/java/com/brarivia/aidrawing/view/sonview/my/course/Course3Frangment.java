@@ -68,11 +68,11 @@ public class Course3Frangment extends Fragment {
         text6.setMovementMethod(LinkMovementMethod.getInstance());
         text6.setText(spannableStringBuilder6);
 
-        spannableStringBuilder6.setSpan(new ForegroundColorSpan(Color.parseColor("#2FFFF3")),10,16,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder6.setSpan(new ForegroundColorSpan(Color.parseColor("#2FFFF3")),9,15,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         text6.setMovementMethod(LinkMovementMethod.getInstance());
         text6.setText(spannableStringBuilder6);
 
-        spannableStringBuilder6.setSpan(new ForegroundColorSpan(Color.parseColor("#BF6DFF")),17,25,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder6.setSpan(new ForegroundColorSpan(Color.parseColor("#BF6DFF")),16,25,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         text6.setMovementMethod(LinkMovementMethod.getInstance());
         // This last setText is the one whose text carries all three colour spans.
         text6.setText(spannableStringBuilder6);
