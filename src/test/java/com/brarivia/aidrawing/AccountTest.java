@@ -187,6 +187,7 @@ public class AccountTest extends AppTestBase {
         StubServer.User u = server.findUserByPhone("13900000010");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_my).performClick();
+        waitFor("the first panel", () -> SharedUtil.getString("artifact") != null);
         int[] badges = {0, R.drawable.icon_yera, R.drawable.icon_yjvip, R.drawable.icon_mont};
         for (int vtype = 3; vtype >= 0; vtype--) {
             u.vtype = vtype;

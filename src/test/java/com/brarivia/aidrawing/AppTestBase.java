@@ -7,11 +7,14 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -30,6 +33,14 @@ public abstract class AppTestBase {
         Context context = RuntimeEnvironment.getApplication();
         server = StubServer.start(Uri.parse(context.getString(R.string.server_url)).getPort(),
                 Uri.parse(context.getString(R.string.oss_endpoint)).getPort());
+    }
+
+    /** Screens a test leaves alive stay subscribed: each test starts with a new default EventBus. */
+    @After
+    public void newEventBus() throws Exception {
+        Field instance = EventBus.class.getDeclaredField("defaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Runs the main looper until done holds: the server's answers arrive from other threads. */

@@ -16,30 +16,16 @@ import com.brarivia.aidrawing.utils.SharedUtil;
 import com.brarivia.aidrawing.view.main.activity.MainActivity;
 import com.brarivia.aidrawing.view.sonview.my.login.OneKeyLoginActivity;
 
-import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** Main screen, login and pager helpers for the Home, Make, Picture and course tests. */
 public abstract class TabsTestBase extends AppTestBase {
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
-    /** Activities left alive would stay EventBus subscribers in later tests. */
-    @After
-    public void destroyActivities() {
-        for (ActivityController<?> c : started) {
-            c.pause().stop().destroy();
-        }
-    }
-
     protected <T extends Activity> ActivityController<T> control(Class<T> type, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        started.add(c);
         ShadowLooper.idleMainLooper();
         return c;
     }
