@@ -222,6 +222,23 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void anAnswerAfterTheScreenIsLeftIsStillStored() throws Exception {
+        login(null, "13900000012");
+        StubServer.User u = server.findUserByPhone("13900000012");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.get().findViewById(R.id.tab_my).performClick();
+        waitFor("the first panel", () -> SharedUtil.getString("artifact") != null);
+        u.vtype = 2;
+        u.dueTime = days(30);
+        SwipeRefreshLayout srl = c.get().findViewById(R.id.srl);
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(srl)).onRefresh();
+        c.pause().stop().destroy();
+        waitFor("the stored membership", () -> SharedUtil.getInt("memberstate") == 2 && SharedUtil.getBoolean("ismember"));
+    }
+
+    @Test
     public void channelPicksTheVersionLabelAndTheInvitationUrl() throws Exception {
         login(null, "13900000011");
         String[][] cases = {{"vivo", "v1.0", "?store=vivo"}, {"oppo", "o1.0", "?store=oppo"}, {"小米", "x1.0", ""}};

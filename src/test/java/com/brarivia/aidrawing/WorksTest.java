@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 /** Jobs 16-18: the result screen, a saved work's screen and the user's works. */
@@ -45,7 +46,9 @@ public class WorksTest extends AppTestBase {
         AimakesuccessActivity bundled = build(AimakesuccessActivity.class, work("湖边的小猫", SAMPLE));
         assertEquals("湖边的小猫", ((TextView) bundled.findViewById(R.id.titlems)).getText().toString());
         bundled.findViewById(R.id.downimage).performClick();
+        bundled.findViewById(R.id.downimage).performClick();
         assertSaved(SAMPLE);
+        assertListedOnce(SAMPLE);
         bundled.findViewById(R.id.complaint).performClick();
         assertEquals(ComplaintActivity.class.getName(), shadowOf(bundled).getNextStartedActivity().getComponent().getClassName());
         bundled.findViewById(R.id.drawimage).performClick();
@@ -70,15 +73,31 @@ public class WorksTest extends AppTestBase {
         h.findViewById(R.id.downimage).performClick();
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().startsWith("该功能为会员专享"));
         assertNull(SharedUtil.getString("downimage"));
-        SharedUtil.putInt("ainumber", 1);
+        SharedUtil.putInt("ainumber", 2);
+        h.findViewById(R.id.downimage).performClick();
         h.findViewById(R.id.downimage).performClick();
         assertSaved(SAMPLE);
+        assertListedOnce(SAMPLE);
         assertEquals(0, SharedUtil.getInt("ainumber"));
         h.findViewById(R.id.drawimage).performClick();
         Intent next = shadowOf(h).getNextStartedActivity();
         assertEquals(MakeimageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("以字成画初级", next.getStringExtra("text"));
         assertTrue(h.isFinishing());
+    }
+
+    @Test
+    public void aFailedDownloadClosesTheDialogAndSaysSo() throws Exception {
+        SharedUtil.putInt("ainumber", 1);
+        String missing = server.base + "/render/none.png";
+        for (Class<? extends Activity> screen : Arrays.asList(AimakesuccessActivity.class, HaibaodetailsActivity.class)) {
+            Activity a = build(screen, work("没有的图", missing));
+            a.findViewById(R.id.downimage).performClick();
+            waitFor("the failure notice", () -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            ShadowToast.reset();
+        }
+        assertEquals(1, SharedUtil.getInt("ainumber"));
     }
 
     @Test
@@ -128,6 +147,11 @@ public class WorksTest extends AppTestBase {
     private static android.view.View cell(RecyclerView grid, int position) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         return grid.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void assertListedOnce(String url) {
+        String list = SharedUtil.getString("downimage");
+        assertEquals(list, list.indexOf(url), list.lastIndexOf(url));
     }
 
     /** the latest toast names a saved file, the gallery was told of it, "downimage" lists the url */

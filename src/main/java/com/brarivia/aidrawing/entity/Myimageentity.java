@@ -24,5 +24,9 @@ public class Myimageentity {
             this.text = text;
             this.url = url;
         }
+
+        public String getUrl() {
+            return url;
+        }
     }
 }

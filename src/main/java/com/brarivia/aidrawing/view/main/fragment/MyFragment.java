@@ -412,8 +412,9 @@ public class MyFragment extends Fragment {
                    if (!TextUtils.isEmpty(userInfoentity.getInfo().getHeadTmg())) {
                        SharedUtil.putString("headimgurl", userInfoentity.getInfo().getHeadTmg());
                        // Avatar URLs containing "icon_groupsendheard" are cached but not loaded,
-                       // so the current image stays.
-                       if (!userInfoentity.getInfo().getHeadTmg().contains("icon_groupsendheard")){
+                       // so the current image stays. Nor is it loaded once the fragment has left
+                       // its activity.
+                       if (!userInfoentity.getInfo().getHeadTmg().contains("icon_groupsendheard") && getActivity() != null){
                            Glide.with(getActivity()).load(userInfoentity.getInfo().getHeadTmg()).into(imagemyheard);
                        }
                    }
@@ -541,14 +542,16 @@ public class MyFragment extends Fragment {
                        viptext.setVisibility(View.GONE);
                    }
                } else if (userInfoentity.getCode() == -2) {
-                   // Code -2 clears only these four keys and opens login. artifact, userIDS,
-                   // memberstate, ismember and test keep their old values. Any code other than 1
-                   // or -2 changes nothing.
+                   // Code -2 clears only these four keys and opens login while the fragment is
+                   // attached. artifact, userIDS, memberstate, ismember and test keep their old
+                   // values. Any code other than 1 or -2 changes nothing.
                    SharedUtil.putString("userID", null);
                    SharedUtil.putString("headimgurl", null);
                    SharedUtil.putString("username", null);
                    SharedUtil.putString("phonenumber", null);
-                   startActivity(new Intent(getActivity(), OneKeyLoginActivity.class));
+                   if (getActivity() != null) {
+                       startActivity(new Intent(getActivity(), OneKeyLoginActivity.class));
+                   }
                }
 
            }

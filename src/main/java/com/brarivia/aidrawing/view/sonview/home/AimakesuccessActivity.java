@@ -52,7 +52,8 @@ public class AimakesuccessActivity extends AppCompatActivity {
     Handler handler = new Handler();
     /**
      * In onCreate this is replaced by the list stored under "downimage" when that preference
-     * exists. Each download tap appends to it and writes the whole list back as JSON.
+     * exists. A download tap of an image not yet listed appends to it and writes the whole list back
+     * as JSON.
      */
     private List<Myimageentity.InfoBean> listdowm=new ArrayList<>();
     @Override
@@ -108,7 +109,11 @@ public class AimakesuccessActivity extends AppCompatActivity {
         findViewById(R.id.downimage).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!listdowm.contains(imageurl)){
+                boolean saved = false;
+                for (Myimageentity.InfoBean bean : listdowm) {
+                    saved |= imageurl.equals(bean.getUrl());
+                }
+                if (!saved){
                     // The history entry stores the description text and the image address, not the
                     // bitmap.
                     Myimageentity.InfoBean infoBean = new Myimageentity.InfoBean(titlemsstr,imageurl);
@@ -120,7 +125,7 @@ public class AimakesuccessActivity extends AppCompatActivity {
                 }
 
                 // The dialog is shown before either path. The asset path closes it at once; the
-                // network path closes it only after the bitmap arrives.
+                // network path closes it once the bitmap arrives or the load fails.
                 Showbuffer showdiog = new Showbuffer().showdialog(AimakesuccessActivity.this);
                 Bitmap bm = HomeimageAdapter.getLoacalBitmapByAssets(AimakesuccessActivity.this,imageurl);
                 if (bm!=null){
@@ -176,6 +181,13 @@ public class AimakesuccessActivity extends AppCompatActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Log.d("print",this.getClass().getSimpleName()+">>>>------------->"+e);
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        showdiog.closedialog();
+                                        Toast.makeText(AimakesuccessActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
                         }
                     };

@@ -48,8 +48,8 @@ public class HaibaodetailsActivity extends AppCompatActivity {
      */
     Handler handler = new Handler();
     /**
-     * Replaced by the stored "downimage" list when one exists. Each permitted download appends to
-     * it and rewrites the preference.
+     * Replaced by the stored "downimage" list when one exists. Each permitted download of an image
+     * not yet listed appends to it and rewrites the preference.
      */
     private List<Myimageentity.InfoBean> listdowm=new ArrayList<>();
 
@@ -111,7 +111,11 @@ public class HaibaodetailsActivity extends AppCompatActivity {
                     showdiog.showdiogvip(HaibaodetailsActivity.this);
                     return;
                 }
-                if (!listdowm.contains(imageurl)){
+                boolean saved = false;
+                for (Myimageentity.InfoBean bean : listdowm) {
+                    saved |= imageurl.equals(bean.getUrl());
+                }
+                if (!saved){
                     Myimageentity.InfoBean infoBean = new Myimageentity.InfoBean(titlemsstr,imageurl);
                     listdowm.add(infoBean);
                     Myimageentity myimageentity = new Myimageentity();
@@ -120,8 +124,8 @@ public class HaibaodetailsActivity extends AppCompatActivity {
                     SharedUtil.putString("downimage",gson.toJson(myimageentity));
                 }
 
-                // Shown before both paths. The network path closes it only once the bitmap has
-                // arrived.
+                // Shown before both paths. The network path closes it once the bitmap has arrived
+                // or the load has failed.
                 Showbuffer showdiog = new Showbuffer().showdialog(HaibaodetailsActivity.this);
                 Bitmap bm = HomeimageAdapter.getLoacalBitmapByAssets(HaibaodetailsActivity.this,imageurl);
                 if (bm!=null){
@@ -178,6 +182,13 @@ public class HaibaodetailsActivity extends AppCompatActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Log.d("print",this.getClass().getSimpleName()+">>>>------------->"+e);
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        showdiog.closedialog();
+                                        Toast.makeText(HaibaodetailsActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
                         }
                     };

@@ -292,7 +292,13 @@ public class WallpaperActivity extends AppCompatActivity {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     Log.d("print", getClass().getSimpleName() + ">>>>------------->" + e);
-
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            showdiog.closedialog();
+                                            Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
                             }
                         }.start();
