@@ -70,6 +70,12 @@ public class TextDrawTest extends AppTestBase {
         assertEquals(CourseActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
         m.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(m.isFinishing());
+
+        // cached models with no small ones: the big one is listed and the small row stays hidden
+        SharedUtil.putString("Modedentity", "{\"code\":1,\"info\":{\"bigModelData\":[{\"icon\":\"x\",\"customerName\":\"国风\",\"apiName\":\"guofeng\"}]}}");
+        View v = screen(open("以字成画初级"));
+        assertEquals(10, ((RecyclerView) v.findViewById(R.id.rlhhmode)).getAdapter().getItemCount());
+        assertFalse(v.findViewById(R.id.rlhhmodesmallly).isShown());
     }
 
     @Test
@@ -131,17 +137,44 @@ public class TextDrawTest extends AppTestBase {
         String url = result(a).getStringExtra("imageurl");
         assertTrue(url, url.matches(server.base + "/poster/jjzs[123]\\.png"));
         assertTrue(a.isFinishing());
+
+        // a preset cut to two characters names no poster: the dialog closes with the busy message
+        ActivityController<MakeimageActivity> c = Robolectric.buildActivity(MakeimageActivity.class, make("以字成画初级")).setup();
+        View w = screen(c.get());
+        w.findViewById(R.id.textbt2).performClick();
+        w.findViewById(R.id.mftext2).performClick();
+        EditText cut = w.findViewById(R.id.feeaback);
+        cut.getText().delete(2, cut.length());
+        w.findViewById(R.id.make).performClick();
+        waitFor("the busy message", () -> "当前AI繁忙，请重新绘制".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // leaving during the poster's 3 s wait opens nothing later
+        w.findViewById(R.id.mftext2).performClick();
+        w.findViewById(R.id.make).performClick();
+        idle(500);
+        c.pause().stop().destroy();
+        idle(3000);
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
     }
 
     @Test
     public void jobLeftWhileDrawingResumesOnTheNextOpen() throws Exception {
         String phone = login(true);
+        System.setProperty(StubServer.JOB_TIME, "3");
         ActivityController<MakeimageActivity> left = Robolectric.buildActivity(MakeimageActivity.class, make("以字成画初级")).setup();
         ((EditText) screen(left.get()).findViewById(R.id.feeaback)).setText("雪山日出");
         screen(left.get()).findViewById(R.id.make).performClick();
         waitFor("the job", () -> SharedUtil.getString("aihuihuaid") != null);
         left.pause().stop().destroy();
-        idle(1500);
+
+        // still drawing: the one poll on opening ends with the busy message and the job stays saved
+        ActivityController<MakeimageActivity> early = Robolectric.buildActivity(MakeimageActivity.class, make("以字成画初级")).setup();
+        waitFor("the busy message", () -> "当前AI繁忙，请重新绘制".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(SharedUtil.getString("aihuihuaid") != null);
+        early.pause().stop().destroy();
+        idle(3000);
 
         MakeimageActivity again = open("以字成画初级");
         assertEquals("您上次有未完成的任务", ShadowToast.getTextOfLatestToast());

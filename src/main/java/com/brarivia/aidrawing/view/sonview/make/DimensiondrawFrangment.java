@@ -331,10 +331,13 @@ public class DimensiondrawFrangment extends Fragment {
             public void onNext(String s) {
                 Gson gson = new Gson();
                 Posterentity response = gson.fromJson(s, Posterentity.class);
-                // A failed code or an empty list returns without opening the result screen. The
-                // empty check also keeps the Random bound below greater than zero.
+                // A failed code or an empty list closes the dialog with the busy message and
+                // opens no result screen. The empty check also keeps the Random bound below
+                // greater than zero.
                 if (response.getCode() != 1 || response.getInfo() == null || response.getInfo().size() == 0
                 ) {
+                    showdiog.closedialog();
+                    Toast.makeText(getActivity(), "当前AI繁忙，请重新绘制", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 new Thread() {
@@ -353,6 +356,9 @@ public class DimensiondrawFrangment extends Fragment {
                             @Override
                             public void run() {
                                 showdiog.closedialog();
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 Intent intent = new Intent(getActivity(), AimakesuccessActivity.class);
                                 intent.putExtra("title", type);
                                 intent.putExtra("titlems", " ");
@@ -400,6 +406,9 @@ public class DimensiondrawFrangment extends Fragment {
                 fals = false;
                 System.out.println(e);
                 Log.d("print", getClass().getSimpleName() + ">>>>-----制作-------->" + e);
+                if (showdiog != null) {
+                    showdiog.closedialog();
+                }
                 Toasterrormsg.showmsg(getActivity(), e);
             }
 
@@ -511,10 +520,10 @@ public class DimensiondrawFrangment extends Fragment {
     /**
      * Runs on the main thread via handler. last marks the final scheduled query of the job.
      */
-    public synchronized void getimage(String id, boolean last) {
+    public synchronized void getimage(String openUid, boolean last) {
         JSONObject object = new JSONObject();
         object.put("userToken", SharedUtil.getString("userID"));
-        object.put("openUid", id);
+        object.put("openUid", openUid);
         Getmtdate.getmktdate("/Apis/Aihuihua/getAihuihuaResult", object.toString(), new Getmtdate.OndateListener() {
             @Override
             public void onCompleted() {
@@ -578,8 +587,10 @@ public class DimensiondrawFrangment extends Fragment {
                     if (thread != null) {
                         thread.interrupt();
                     }
+                    SharedUtil.putString("aihuihuaid", null);
                     showdiog.closedialog();
                     Toast.makeText(getActivity(), "您当前的账号使用异常（code=105），请稍后重试或联系客服邮箱处理", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 // The last query came back without a finished status, so polling ends here with
                 // the busy message.
@@ -594,8 +605,10 @@ public class DimensiondrawFrangment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancels the pending delayed resubmission so it cannot call make after the fragment is
-        // gone.
+        // Cancels the pending delayed resubmission and stops the polling, so neither calls make
+        // or getimage after the fragment is gone.
+        falw = true;
+        handler.removeCallbacksAndMessages(null);
         if (task != null) {
             task.cancel();
             Log.d("print", "打印>>>-----time = -------->" + task.scheduledExecutionTime());
@@ -820,6 +833,9 @@ public class DimensiondrawFrangment extends Fragment {
 
             } else {
                 Log.d("print", getClass().getSimpleName() + ">>>>--------路径---x-->");
+                showbuffer.closedialog();
+                Toast.makeText(getContext(), "图片获取失败", Toast.LENGTH_SHORT).show();
+                return;
             }
             String finalImagePath = realPath;
             // The upload-config request and the upload itself run off the main thread. Every
@@ -911,10 +927,15 @@ public class DimensiondrawFrangment extends Fragment {
                     String selection = MediaStore.Images.Media._ID + "=" + id;
                     imagePath = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
                 } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                    // Download document ids are parsed as a numeric row id under the public
-                    // downloads URI.
-                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                    imagePath = getImagePath(contentUri, null);
+                    // Download document ids are a numeric row id under the public downloads URI,
+                    // "raw:" and the file's path, or a prefix and a media row id ("msf:42").
+                    if (docId.startsWith("raw:")) {
+                        imagePath = docId.substring(4);
+                    } else {
+                        Uri contentUri = docId.contains(":") ? ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.valueOf(docId.split(":")[1]))
+                                : ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                        imagePath = getImagePath(contentUri, null);
+                    }
                 }
             } else if ("content".equals(uri.getScheme())) {
                 imagePath = getImagePath(uri, null);

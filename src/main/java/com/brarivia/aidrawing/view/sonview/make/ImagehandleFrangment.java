@@ -346,6 +346,9 @@ public class ImagehandleFrangment extends Fragment {
                                 @Override
                                 public void run() {
                                     showdiog.closedialog();
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     Intent intent = new Intent(getActivity(), AimakesuccessActivity.class);
                                     intent.putExtra("title", " ");
                                     intent.putExtra("titlems", " ");
@@ -357,6 +360,9 @@ public class ImagehandleFrangment extends Fragment {
                             });
                         }
                     }.start();
+                } else {
+                    showdiog.closedialog();
+                    Toast.makeText(getActivity(), "当前AI繁忙，请重新绘制", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -379,7 +385,7 @@ public class ImagehandleFrangment extends Fragment {
         jsonObject.put("userToken", SharedUtil.getString("userID"));
         jsonObject.put("apiType", "imgmax");
         jsonObject.put("imgUrl", img);
-        jsonObject.put("is_anime", "1");
+        jsonObject.put("is_anime", imagetypefals ? "0" : "1");
 
 
         Getmtdate.getmktdate("/Apis/Aihuihua/addHuihua3", jsonObject.toString(), new Getmtdate.OndateListener() {
@@ -393,6 +399,9 @@ public class ImagehandleFrangment extends Fragment {
                 fals = false;
                 System.out.println(e);
                 Log.d("print", getClass().getSimpleName() + ">>>>-----制作-------->" + e);
+                if (showdiog != null) {
+                    showdiog.closedialog();
+                }
                 Toasterrormsg.showmsg(getActivity(), e);
 
             }
@@ -407,7 +416,7 @@ public class ImagehandleFrangment extends Fragment {
                 Log.d("print", getClass().getSimpleName() + ">>>>-----制作-------->" + imageidentity);
                 if (imageidentity.getCode() == 1) {
                     // The job id stays in shared storage under "aihuihuaid" while the job runs.
-                    // getimage clears it on the finished status and on a request error.
+                    // getimage clears it on the finished and failed statuses and on a request error.
                     SharedUtil.putString("aihuihuaid", imageidentity.getInfo().getOpenUid());
                     falw = false;
                     if (showdiog != null) {
@@ -468,10 +477,10 @@ public class ImagehandleFrangment extends Fragment {
                             task.cancel();
                         }
                         // Code -1 with a non-zero delay is handled by resubmitting later. The
-                        // retry calls make with the current path and imagetypefals fields, not the
-                        // arguments of this call, so picking another image in the meantime changes
-                        // what is resubmitted. A pending retry is cancelled first so that only one
-                        // stays scheduled.
+                        // retry calls make with the current path field, not the image argument of
+                        // this call, so picking another image in the meantime changes what is
+                        // resubmitted; the scene is this call's. A pending retry is cancelled first
+                        // so that only one stays scheduled.
                         task = new TimerTask() {
                             @Override
                             public void run() {
@@ -505,6 +514,9 @@ public class ImagehandleFrangment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The polling and the posted queries stop with the fragment.
+        falw = true;
+        handler.removeCallbacksAndMessages(null);
         if (task != null) {
             task.cancel();
             Log.d("print", "打印>>>-----time = -------->" + task.scheduledExecutionTime());
@@ -597,8 +609,10 @@ public class ImagehandleFrangment extends Fragment {
                         thread.interrupt();
                     }
 
+                    SharedUtil.putString("aihuihuaid", null);
                     showdiog.closedialog();
                     Toast.makeText(getActivity(), "您当前的账号异常（code=105），请联系客服邮箱处理。", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 // fals3 marks the last scheduled query. Reaching here means the job has not
                 // finished by the end of the queryTime schedule.
@@ -848,11 +862,12 @@ public class ImagehandleFrangment extends Fragment {
                 if (data != null) {
                     String imagePath = null;
                     // handleImage returns null for URIs it cannot resolve. decodeFile then returns
-                    // null and the failure toast is shown.
+                    // null, the dialog closes and the failure toast is shown.
                     imagePath = handleImage(data);
                     Showbuffer showbuffer = new Showbuffer().showdialogimage(getContext());
                     Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
                     if (bitmap == null) {
+                        showbuffer.closedialog();
                         Toast.makeText(getContext(), "图片获取失败", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -961,10 +976,15 @@ public class ImagehandleFrangment extends Fragment {
                     String selection = MediaStore.Images.Media._ID + "=" + id;
                     imagePath = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
                 } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                    // Download document ids are parsed as a numeric id and appended to the public
-                    // downloads URI.
-                    Uri contenturi = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docID));
-                    imagePath = getImagePath(contenturi, null);
+                    // Download document ids are a numeric id appended to the public downloads URI,
+                    // "raw:" and the file's path, or a prefix and a media row id ("msf:42").
+                    if (docID.startsWith("raw:")) {
+                        imagePath = docID.substring(4);
+                    } else {
+                        Uri contenturi = docID.contains(":") ? ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.valueOf(docID.split(":")[1]))
+                                : ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docID));
+                        imagePath = getImagePath(contenturi, null);
+                    }
                 }
             } else if ("content".equals(uri.getScheme())) {
                 imagePath = getImagePath(uri, null);

@@ -436,7 +436,8 @@ public class ImagetoimageFragment  extends Fragment {
                 int code = posterentity.getCode();
                 if (code == 1) {
                     List<Posterentity.InfoBean> info = posterentity.getInfo();
-                    // If the code is not 1 or the list is empty, nothing further happens here.
+                    // If the code is not 1 or the list is empty, the dialog closes with the busy
+                    // message.
                     if (info != null && info.size() != 0) {
                         // The result is shown after a fixed 3 s pause on a worker thread. The UI
                         // work is posted back through handler.
@@ -454,6 +455,9 @@ public class ImagetoimageFragment  extends Fragment {
                                     @Override
                                     public void run() {
                                         showdiog.closedialog();
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
                                         Intent intent = new Intent(getActivity(), AimakesuccessActivity.class);
                                         intent.putExtra("title", " ");
                                         intent.putExtra("titlems", " ");
@@ -472,9 +476,11 @@ public class ImagetoimageFragment  extends Fragment {
                                 });
                             }
                         }.start();
-
+                        return;
                     }
                 }
+                showdiog.closedialog();
+                Toast.makeText(getActivity(), "当前AI繁忙，请重新绘制", Toast.LENGTH_SHORT).show();
 
             }
 
@@ -513,6 +519,9 @@ public class ImagetoimageFragment  extends Fragment {
                 isSubmitting = false;
                 System.out.println(e);
                 Log.d("print", getClass().getSimpleName() + ">>>>-----制作-------->" + e);
+                if (showdiog != null) {
+                    showdiog.closedialog();
+                }
                 Toasterrormsg.showmsg(getActivity(), e);
             }
 
@@ -643,6 +652,9 @@ public class ImagetoimageFragment  extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The polling and the posted queries stop with the fragment.
+        stopPolling = true;
+        handler.removeCallbacksAndMessages(null);
         if (task != null) {
             // Cancelling stops any pending delayed retry of make once the fragment is destroyed.
             task.cancel();
@@ -1011,7 +1023,9 @@ public class ImagetoimageFragment  extends Fragment {
                     Log.d("print", getClass().getSimpleName() + ">>>>-----压缩后-------->" + bm.getWidth() + "  " + bm.getHeight());
                 } else {
                     Log.d("print", getClass().getSimpleName() + ">>>>--------路径---x-->");
-
+                    showbuffer.closedialog();
+                    Toast.makeText(getContext(), "图片获取失败", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 final String finalImagePath = imagePath;
                 // Fetching upload credentials and uploading start off the main thread. Every
@@ -1122,10 +1136,15 @@ public class ImagetoimageFragment  extends Fragment {
                     String selection = MediaStore.Images.Media._ID + "=" + id;
                     imagePath = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
                 } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                    // Download document ids are parsed as a long and appended to the public
-                    // downloads URI.
-                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                    imagePath = getImagePath(contentUri, null);
+                    // Download document ids are a long appended to the public downloads URI, "raw:"
+                    // and the file's path, or a prefix and a media row id ("msf:42").
+                    if (docId.startsWith("raw:")) {
+                        imagePath = docId.substring(4);
+                    } else {
+                        Uri contentUri = docId.contains(":") ? ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.valueOf(docId.split(":")[1]))
+                                : ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                        imagePath = getImagePath(contentUri, null);
+                    }
                 }
 
             } else if ("content".equals(uri.getScheme())) {

@@ -364,9 +364,9 @@ public class TexttoimageFragment extends Fragment {
                         int i = random.nextInt(2);
                         type= listsy.get(posson).getEnglish();
                     }
-                    // The free request's title is the first four characters of the prompt. For
-                    // example, "梦幻女神、超细节…" gives "梦幻女神".
-                    makefree(aitext.substring(0,4) );
+                    // The free request's title is the first four characters of the prompt, or all
+                    // of a shorter one. For example, "梦幻女神、超细节…" gives "梦幻女神".
+                    makefree(aitext.substring(0,Math.min(4,aitext.length())) );
                 }else {
                     // The normal tab sends a generation request only for members. Everyone else
                     // gets the VIP dialog.
@@ -447,6 +447,7 @@ public class TexttoimageFragment extends Fragment {
                             break;
                         case R.id.textbt2:
                             settypetab(R.id.textbt2);
+                            radioGroup1.getChildAt(0).performClick();
                             adapter.setDatas(listsy);
                             adapter.setPositions(0);
                             posson=0;
@@ -458,7 +459,6 @@ public class TexttoimageFragment extends Fragment {
                             ysjly.setVisibility(View.GONE);
                             modeselely.setVisibility(View.GONE);
                             zuojia = "";
-                            radioGroup1.getChildAt(0).performClick();
                             adapterysj.setPositions(0);
                             break;
 
@@ -475,7 +475,7 @@ public class TexttoimageFragment extends Fragment {
             falw =false;
             Toast.makeText(getActivity(), "您上次有未完成的任务", Toast.LENGTH_SHORT).show();
             showdiog= new Showbuffer().showdialogload(getActivity());
-            getimage(SharedUtil.getString("aihuihuaid"),false);
+            getimage(SharedUtil.getString("aihuihuaid"),true);
         }
 
 
@@ -555,7 +555,7 @@ public class TexttoimageFragment extends Fragment {
         });
         rlhhmodesmall.setAdapter(adaptemodesmall);
         // The small-model row is shown only when the cached data has at least one small model.
-        if (modeentity!=null&& modeentity.getInfo().getBigModelData() != null&&modeentity.getInfo().getSmallModelData().size()>0){
+        if (modeentity!=null&& modeentity.getInfo().getSmallModelData() != null&&modeentity.getInfo().getSmallModelData().size()>0){
             adaptemodesmall.setDatas(modeentity.getInfo().getSmallModelData());
             rlhhmodesmallly.setVisibility(View.VISIBLE);
             smallModelDataBean = null;
@@ -596,8 +596,8 @@ public class TexttoimageFragment extends Fragment {
                 final Posterentity finalAiimageentity = aiimageentity;
                 System.out.println(finalAiimageentity.toString());
                 // Only a code of 1 with at least one image leads on, so nextInt gets a positive
-                // bound. The 3-second pause runs on a worker thread, and the UI work is posted
-                // back through handler.
+                // bound; anything else closes the dialog with the busy message. The 3-second pause
+                // runs on a worker thread, and the UI work is posted back through handler.
                 if (aiimageentity.getCode() == 1&&finalAiimageentity.getInfo()!=null&&finalAiimageentity.getInfo().size() != 0) {
                     new Thread() {
                         @Override
@@ -612,6 +612,9 @@ public class TexttoimageFragment extends Fragment {
                                 @Override
                                 public void run() {
                                     showdiog.closedialog();
+                                    if(getActivity()==null){
+                                        return;
+                                    }
                                     Intent intent = new Intent(getActivity(), AimakesuccessActivity.class);
                                     intent.putExtra("title", type);
                                     intent.putExtra("titlems", aitext);
@@ -626,6 +629,9 @@ public class TexttoimageFragment extends Fragment {
 
                         }
                     }.start();
+                }else {
+                    showdiog.closedialog();
+                    Toast.makeText(getActivity(), "当前AI繁忙，请重新绘制", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -697,6 +703,9 @@ public class TexttoimageFragment extends Fragment {
                 fals = false;
                 System.out.println(e);
                 Log.d("print", getClass().getSimpleName()+">>>>-----制作-------->"+e);
+                if(showdiog!=null){
+                    showdiog.closedialog();
+                }
                 Toasterrormsg.showmsg(getActivity(),e);
             }
 
@@ -833,6 +842,7 @@ public class TexttoimageFragment extends Fragment {
         // Stops a pending delayed retry and the polling so that neither runs after the fragment
         // is gone; the saved openUid is resumed on the next open.
         falw =true;
+        handler.removeCallbacksAndMessages(null);
         if(task!=null) {
             task.cancel();
             Log.d("print", "打印>>>-----time = -------->" + task.scheduledExecutionTime());
@@ -899,13 +909,16 @@ public class TexttoimageFragment extends Fragment {
                     return;
 
                 } else if (aiimageentity.getInfo().getStatus().contains("exception")){
-                    // "exception" stops polling like "finished" but opens nothing.
+                    // "exception" stops polling and clears the saved openUid like "finished" but
+                    // opens nothing.
                     falw =true;
                     if(thread!=null){
                         thread.interrupt();
                     }
+                    SharedUtil.putString("aihuihuaid",null);
                     showdiog.closedialog();
                     Toast.makeText(getActivity(), "您当前的账号使用异常（code=105），请稍后重试或联系客服邮箱处理", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 // On the last scheduled poll, a job that has not finished ends with a busy
                 // message.
