@@ -72,12 +72,17 @@ public class AccountTest extends AppTestBase {
     }
 
     private static void pullToRefresh(Activity a) throws Exception {
+        SwipeRefreshLayout srl = startRefresh(a);
+        waitFor("the refresh", () -> !srl.isRefreshing());
+    }
+
+    private static SwipeRefreshLayout startRefresh(Activity a) throws Exception {
         SwipeRefreshLayout srl = a.findViewById(R.id.srl);
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
         srl.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(srl)).onRefresh();
-        waitFor("the refresh", () -> !srl.isRefreshing());
+        return srl;
     }
 
     private static void noNetwork() {
@@ -230,10 +235,7 @@ public class AccountTest extends AppTestBase {
         waitFor("the first panel", () -> SharedUtil.getString("artifact") != null);
         u.vtype = 2;
         u.dueTime = days(30);
-        SwipeRefreshLayout srl = c.get().findViewById(R.id.srl);
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(srl)).onRefresh();
+        startRefresh(c.get());
         c.pause().stop().destroy();
         waitFor("the stored membership", () -> SharedUtil.getInt("memberstate") == 2 && SharedUtil.getBoolean("ismember"));
     }
