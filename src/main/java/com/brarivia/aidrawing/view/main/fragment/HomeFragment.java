@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.fastjson.JSONObject;
-import com.bigkoo.convenientbanner.ConvenientBanners;
+import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.holder.Holder;
 import com.bigkoo.convenientbanner.listener.OnItemClickListener;
@@ -55,7 +55,7 @@ public class HomeFragment extends Fragment {
      * The banner view is created in onCreateView; its pages come from localImages through
      * NetworkImageHolderView.
      */
-    private ConvenientBanners convenientBanner;
+    private ConvenientBanner convenientBanner;
     private List<Bannerentity> localImages;
 
     @Nullable
@@ -82,7 +82,7 @@ public class HomeFragment extends Fragment {
             public NetworkImageHolderView createHolder() {
                 return new NetworkImageHolderView();
             }
-        }, localImages).startTurning(5000).setPageIndicatorAlign(ConvenientBanners.PageIndicatorAlign.CENTER_HORIZONTAL)//页码居中显示
+        }, localImages).startTurning(5000).setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)//页码居中显示
                 .setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(int position) {

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.bigkoo.convenientbanner.ConvenientBannerss;
+import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import com.brarivia.aidrawing.R;
@@ -34,16 +34,16 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class MakeFragment extends Fragment {
 
-    private ConvenientBannerss convenientBanner1;
+    private ConvenientBanner convenientBanner1;
     private List<Integer> localImages1;
 
-    private ConvenientBannerss convenientBanner2;
+    private ConvenientBanner convenientBanner2;
     private List<Integer> localImages2;
 
-    private ConvenientBannerss convenientBanner3;
+    private ConvenientBanner convenientBanner3;
     private List<Integer> localImages3;
 
-    private ConvenientBannerss convenientBanner4;
+    private ConvenientBanner convenientBanner4;
     private List<Integer> localImages4;
 
 
@@ -51,7 +51,7 @@ public class MakeFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_make, container, false);
-        convenientBanner1 = (ConvenientBannerss)view.findViewById(R.id.convenientBanner1);
+        convenientBanner1 = view.findViewById(R.id.convenientBanner1);
         localImages1 = new ArrayList<>();
         localImages1.add(R.drawable.icon_makebannera1);
         localImages1.add(R.drawable.icon_makebannera2);
@@ -64,7 +64,7 @@ public class MakeFragment extends Fragment {
             }
         }, localImages1)
                 .startTurning(7000)
-                .setPageIndicator(new int[]{R.drawable.page, R.drawable.page_now}).setPageIndicatorAlign(ConvenientBannerss.PageIndicatorAlign.CENTER_HORIZONTAL)
+                .setPageIndicator(new int[]{R.drawable.page, R.drawable.page_now}).setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
                 .setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(int position) {
@@ -85,7 +85,7 @@ public class MakeFragment extends Fragment {
 
 
 
-        convenientBanner2 = (ConvenientBannerss)view.findViewById(R.id.convenientBanner2);
+        convenientBanner2 = view.findViewById(R.id.convenientBanner2);
         localImages2 = new ArrayList<>();
         localImages2.add(R.drawable.icon_makebannerb1);
         localImages2.add(R.drawable.icon_makebannerb2);
@@ -99,7 +99,7 @@ public class MakeFragment extends Fragment {
         }, localImages2)
                 //设置两个点图片作为翻页指示器
                 .startTurning(7000)
-                .setPageIndicator(new int[]{R.drawable.page, R.drawable.page_now}).setPageIndicatorAlign(ConvenientBannerss.PageIndicatorAlign.CENTER_HORIZONTAL)
+                .setPageIndicator(new int[]{R.drawable.page, R.drawable.page_now}).setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
                 //设置点击监听事件
                 .setOnItemClickListener(new OnItemClickListener() {
                     @Override
@@ -118,7 +118,7 @@ public class MakeFragment extends Fragment {
 
 
 
-        convenientBanner3 = (ConvenientBannerss)view.findViewById(R.id.convenientBanner3);
+        convenientBanner3 = view.findViewById(R.id.convenientBanner3);
         localImages3 = new ArrayList<>();
         localImages3.add(R.drawable.icon_makebannerc1);
         localImages3.add(R.drawable.icon_makebannerc2);
@@ -132,7 +132,7 @@ public class MakeFragment extends Fragment {
         }, localImages3)
                 //设置两个点图片作为翻页指示器
                 .startTurning(7000)
-                .setPageIndicator(new int[]{R.drawable.page, R.drawable.page_now}).setPageIndicatorAlign(ConvenientBannerss.PageIndicatorAlign.CENTER_HORIZONTAL)
+                .setPageIndicator(new int[]{R.drawable.page, R.drawable.page_now}).setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
                 //设置点击监听事件
                 .setOnItemClickListener(new OnItemClickListener() {
                     @Override
@@ -151,7 +151,7 @@ public class MakeFragment extends Fragment {
                 });
 
 
-        convenientBanner4 = (ConvenientBannerss)view.findViewById(R.id.convenientBanner4);
+        convenientBanner4 = view.findViewById(R.id.convenientBanner4);
         localImages4 = new ArrayList<>();
         localImages4.add(R.drawable.icon_makebannerd1);
         localImages4.add(R.drawable.icon_makebannerd2);
@@ -165,7 +165,7 @@ public class MakeFragment extends Fragment {
         }, localImages4)
                 //设置两个点图片作为翻页指示器
                 .startTurning(7000)
-                .setPageIndicator(new int[]{R.drawable.page, R.drawable.page_now}).setPageIndicatorAlign(ConvenientBannerss.PageIndicatorAlign.CENTER_HORIZONTAL)
+                .setPageIndicator(new int[]{R.drawable.page, R.drawable.page_now}).setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
                 //设置点击监听事件
                 .setOnItemClickListener(new OnItemClickListener() {
                     @Override
