@@ -271,7 +271,7 @@ public class MyActivity extends AppCompatActivity {
         });
 
         String versionnamestr = "";
-        TextView versionnametext = (TextView) findViewById(R.id.versionnametext);
+        TextView versionnametext = findViewById(R.id.versionnametext);
         // The prefix tells which store build is running. A store value matching none of these
         // cases leaves the version text as set in the layout.
         switch (SharedUtil.getString("appStore")) {

@@ -151,7 +151,7 @@ public class PictureFragment extends Fragment {
         // Start on position 1, the first real image, rather than the leading copy at 0.
         viewPager.setCurrentItem(1,true);
 
-        LinearLayout tishi = (LinearLayout)view.findViewById(R.id.tishi);
+        LinearLayout tishi = view.findViewById(R.id.tishi);
         tishi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -218,7 +218,7 @@ public class PictureFragment extends Fragment {
             // must be the one that was added.
             View view = LayoutInflater.from(context).inflate(R.layout.item_picture, null);
             ImageView image =  view.findViewById(R.id.image);
-            TextView drawimage = (TextView)view.findViewById(R.id.drawimage);
+            TextView drawimage = view.findViewById(R.id.drawimage);
             drawimage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -233,7 +233,7 @@ public class PictureFragment extends Fragment {
                 }
             });
 
-            TextView downimage = (TextView)view.findViewById(R.id.downimage);
+            TextView downimage = view.findViewById(R.id.downimage);
             downimage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

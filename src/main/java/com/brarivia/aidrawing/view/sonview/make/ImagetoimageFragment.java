@@ -142,7 +142,7 @@ public class ImagetoimageFragment  extends Fragment {
         view = inflater.inflate(R.layout.fragment_imagetoimage, container, false);
         //参数设置
         options = RequestOptions.bitmapTransform(new CenterCropRoundCornerTransform(16));
-        SeekBar seekbar = (SeekBar) view.findViewById(R.id.seekbar);
+        SeekBar seekbar = view.findViewById(R.id.seekbar);
         seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -165,7 +165,7 @@ public class ImagetoimageFragment  extends Fragment {
         });
         // xsdtext is looked up before the radio group's first performClick. That click calls
         // seekbar.setProgress, which can fire onProgressChanged.
-        xsdtext = (TextView) view.findViewById(R.id.xsdtext);
+        xsdtext = view.findViewById(R.id.xsdtext);
         // The initial text matches the default similarity of 8 shown halved.
         xsdtext.setText("4");
         view.findViewById(R.id.deletetext).setOnClickListener(new View.OnClickListener() {
@@ -175,8 +175,8 @@ public class ImagetoimageFragment  extends Fragment {
             }
         });
         //反馈内容
-        TextView textnumber = (TextView) view.findViewById(R.id.textnumber);
-        feeaback = (EditText) view.findViewById(R.id.feeaback);
+        TextView textnumber = view.findViewById(R.id.textnumber);
+        feeaback = view.findViewById(R.id.feeaback);
         feeaback.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -200,14 +200,14 @@ public class ImagetoimageFragment  extends Fragment {
             }
         });
         //参考图片
-        selectedimage = (ImageView) view.findViewById(R.id.selectedimage);
+        selectedimage = view.findViewById(R.id.selectedimage);
         selectedimage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 addimage();
             }
         });
-        addiamge = (LinearLayout) view.findViewById(R.id.addiamge);
+        addiamge = view.findViewById(R.id.addiamge);
         addiamge.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -222,11 +222,11 @@ public class ImagetoimageFragment  extends Fragment {
 
             }
         });
-        hhmodely = (LinearLayout) view.findViewById(R.id.hhmodely);
-        zhuanyely = (LinearLayout) view.findViewById(R.id.zhuanyely);
-        shoumingtext = (TextView) view.findViewById(R.id.shoumingtext);
-        TextView shoumingnbtext = (TextView) view.findViewById(R.id.shoumingnbtext);
-        radioGroup1s = (RadioGroup) view.findViewById(R.id.rg1s);
+        hhmodely = view.findViewById(R.id.hhmodely);
+        zhuanyely = view.findViewById(R.id.zhuanyely);
+        shoumingtext = view.findViewById(R.id.shoumingtext);
+        TextView shoumingnbtext = view.findViewById(R.id.shoumingnbtext);
+        radioGroup1s = view.findViewById(R.id.rg1s);
         radioGroup1s.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
@@ -287,11 +287,11 @@ public class ImagetoimageFragment  extends Fragment {
         });
         textbt1 = view.findViewById(R.id.textbt1);
         textbt2 = view.findViewById(R.id.textbt2);
-        freely = (LinearLayout) view.findViewById(R.id.freely);
-        selectedimagely = (RelativeLayout) view.findViewById(R.id.selectedimagely);
+        freely = view.findViewById(R.id.freely);
+        selectedimagely = view.findViewById(R.id.selectedimagely);
 
         //加载图片
-        ImageView mfimage1 = (ImageView) view.findViewById(R.id.mfimage1);
+        ImageView mfimage1 = view.findViewById(R.id.mfimage1);
         // The sample URL is first tried as a key into bundled assets. It is loaded over the
         // network only when no local bitmap is found.
         Bitmap loacalBitmap = HomeimageAdapter.getLoacalBitmapByAssets(getActivity(), freeurl1);
@@ -301,8 +301,8 @@ public class ImagetoimageFragment  extends Fragment {
 
             Glide.with(this).load(freeurl1).apply(options).into(mfimage1);
         }
-        LinearLayout xuanze1 = (LinearLayout) view.findViewById(R.id.xuanze1);
-        ImageView mfimage2 = (ImageView) view.findViewById(R.id.mfimage2);
+        LinearLayout xuanze1 = view.findViewById(R.id.xuanze1);
+        ImageView mfimage2 = view.findViewById(R.id.mfimage2);
         Bitmap loacalBitmap1 = HomeimageAdapter.getLoacalBitmapByAssets(getActivity(), freeurl2);
         if (loacalBitmap1 != null) {
             Glide.with(this).load(loacalBitmap1).apply(options).into(mfimage2);
@@ -310,7 +310,7 @@ public class ImagetoimageFragment  extends Fragment {
             Glide.with(this).load(freeurl2).apply(options).into(mfimage2);
         }
 
-        LinearLayout xuanze2 = (LinearLayout) view.findViewById(R.id.xuanze2);
+        LinearLayout xuanze2 = view.findViewById(R.id.xuanze2);
         for (int i = 0; i < rids.length; i++) {
             view.findViewById(rids[i]).setOnClickListener(new View.OnClickListener() {
                 @Override
