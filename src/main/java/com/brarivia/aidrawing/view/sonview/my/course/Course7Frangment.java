@@ -29,8 +29,7 @@ public class Course7Frangment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_course7,null);
-        return inflate;
+        return inflater.inflate(R.layout.fragment_course7,null);
     }
 
     @Override
