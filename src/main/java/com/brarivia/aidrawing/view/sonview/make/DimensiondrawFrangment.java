@@ -109,12 +109,12 @@ public class DimensiondrawFrangment extends Fragment {
      * opens the fragment on the free-trial tab.
      */
     public static DimensiondrawFrangment getInstance(String str, boolean free) {
-        DimensiondrawFrangment sf = new DimensiondrawFrangment();
+        DimensiondrawFrangment fragment = new DimensiondrawFrangment();
         Bundle bundle = new Bundle();
         bundle.putString("str", str);
         bundle.putBoolean("free", free);
-        sf.setArguments(bundle);
-        return sf;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -122,9 +122,9 @@ public class DimensiondrawFrangment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         Bundle bundle = getArguments();
         id = bundle.getString("str");
-        boolean fees = bundle.getBoolean("free");
+        boolean free = bundle.getBoolean("free");
 
-        if (fees) {
+        if (free) {
             textbt2.performClick();
         }
 
@@ -162,9 +162,9 @@ public class DimensiondrawFrangment extends Fragment {
         AitypeAdapter adapter = new AitypeAdapter(getActivity());
         adapter.setOnItemClickListener(new AitypeAdapter.OnItemClickListener() {
             @Override
-            public void onClick(Aiitementity maketypeitementity, int possi) {
-                adapter.setPositions(possi);
-                posson = possi;
+            public void onClick(Aiitementity maketypeitementity, int position) {
+                adapter.setPositions(position);
+                posson = position;
             }
         });
         rl.setAdapter(adapter);
@@ -374,22 +374,22 @@ public class DimensiondrawFrangment extends Fragment {
         });
     }
 
-    private boolean fals = false;
+    private boolean isSubmitting = false;
     private Thread thread;
     /**
      * Handler() binds to the looper of the thread that constructs the fragment. Background threads
      * and timer callbacks post their UI work through it.
      */
     Handler handler = new Handler();
-    boolean falw = false;
+    boolean stopPolling = false;
 
     public void make(String imageurl, String type) {
         // Blocks a second submission while a request is still in flight. The flag is cleared in
         // both onError and onNext, so the next tap can submit again.
-        if (fals) {
+        if (isSubmitting) {
             return;
         }
-        fals = true;
+        isSubmitting = true;
         JSONObject object = new JSONObject();
         object.put("userToken", SharedUtil.getString("userID"));
         object.put("apiType", "imgacg");
@@ -403,7 +403,7 @@ public class DimensiondrawFrangment extends Fragment {
 
             @Override
             public void onError(Throwable e) {
-                fals = false;
+                isSubmitting = false;
                 System.out.println(e);
                 Log.d("print", getClass().getSimpleName() + ">>>>-----制作-------->" + e);
                 if (showdiog != null) {
@@ -416,7 +416,7 @@ public class DimensiondrawFrangment extends Fragment {
             public void onNext(String s) {
                 Gson gson = new Gson();
                 Imageidentity response = gson.fromJson(s, Imageidentity.class);
-                fals = false;
+                isSubmitting = false;
                 System.out.println(response.toString());
                 Log.d("print", getClass().getSimpleName() + ">>>>-----制作-------->" + response);
                 if (response.getCode() == 1) {
@@ -425,7 +425,7 @@ public class DimensiondrawFrangment extends Fragment {
                     SharedUtil.putString("aihuihuaid", response.getInfo().getOpenUid());
                     // The flag is cleared before the new polling thread starts, so that a stop
                     // left over from an earlier job does not end this one.
-                    falw = false;
+                    stopPolling = false;
                     if (showdiog != null) {
                         showdiog.closedialog();
                         showdiog.showdialogload(getActivity());
@@ -442,17 +442,17 @@ public class DimensiondrawFrangment extends Fragment {
                             // thread starts.
                             for (int i = 0; i < response.getInfo().getQueryTime().size(); i++) {
                                 try {
-                                    // falw is set by getimage once a query ends the job, whether
-                                    // it finished or failed. It is checked before and after the
-                                    // sleep so no further query is posted after that.
-                                    if (falw) {
+                                    // stopPolling is set by getimage once a query ends the job,
+                                    // whether it finished or failed. It is checked before and
+                                    // after the sleep so no further query is posted after that.
+                                    if (stopPolling) {
                                         return;
                                     }
                                     // interrupt() from getimage wakes this sleep. The catch below
                                     // swallows the exception, the loop moves to the next index,
-                                    // and the falw check there ends the thread.
+                                    // and the stopPolling check there ends the thread.
                                     sleep(response.getInfo().getQueryTime().get(i) * 1000);
-                                    if (falw) {
+                                    if (stopPolling) {
                                         return;
                                     }
                                     int finalI = i;
@@ -518,9 +518,9 @@ public class DimensiondrawFrangment extends Fragment {
     }
 
     /**
-     * Runs on the main thread via handler. last marks the final scheduled query of the job.
+     * Runs on the main thread via handler. islast marks the final scheduled query of the job.
      */
-    public synchronized void getimage(String openUid, boolean last) {
+    public synchronized void getimage(String openUid, boolean islast) {
         JSONObject object = new JSONObject();
         object.put("userToken", SharedUtil.getString("userID"));
         object.put("openUid", openUid);
@@ -535,7 +535,7 @@ public class DimensiondrawFrangment extends Fragment {
                 System.out.println(e);
                 Log.d("print", getClass().getSimpleName() + ">>>>---制作图片---------->" + e);
                 showdiog.closedialog();
-                falw = true;
+                stopPolling = true;
                 if (thread != null) {
                     thread.interrupt();
                 }
@@ -554,7 +554,7 @@ public class DimensiondrawFrangment extends Fragment {
                 // "finished" is tested first and returns, so a finished result never falls through
                 // to the busy message for the last query.
                 if (response.getInfo().getStatus().contains("finished")) {
-                    falw = true;
+                    stopPolling = true;
                     if (thread != null) {
                         thread.interrupt();
                     }
@@ -583,7 +583,7 @@ public class DimensiondrawFrangment extends Fragment {
                     return;
                 } else if (response.getInfo().getStatus().contains("exception")
                         || response.getInfo().getStatus().contains("not_found") || response.getInfo().getStatus().contains("interrupt")) {
-                    falw = true;
+                    stopPolling = true;
                     if (thread != null) {
                         thread.interrupt();
                     }
@@ -594,7 +594,7 @@ public class DimensiondrawFrangment extends Fragment {
                 }
                 // The last query came back without a finished status, so polling ends here with
                 // the busy message.
-                if (last) {
+                if (islast) {
                     showdiog.closedialog();
                     Toast.makeText(getActivity(), "当前AI繁忙，请重新绘制", Toast.LENGTH_SHORT).show();
                 }
@@ -607,7 +607,7 @@ public class DimensiondrawFrangment extends Fragment {
         super.onDestroy();
         // Cancels the pending delayed resubmission and stops the polling, so neither calls make
         // or getimage after the fragment is gone.
-        falw = true;
+        stopPolling = true;
         handler.removeCallbacksAndMessages(null);
         if (task != null) {
             task.cancel();

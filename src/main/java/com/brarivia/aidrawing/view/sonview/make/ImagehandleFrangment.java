@@ -88,7 +88,7 @@ public class ImagehandleFrangment extends Fragment {
 
     private int[] rids = new int[]{R.id.mfimage1ry, R.id.mfimage2ry, R.id.mfimage3,};
     private int[] imagetype = new int[]{R.id.imagetype1, R.id.imagetype2};
-    boolean imagetypefals = false;
+    boolean isScene = false;
     private RequestOptions options;
 
     /**
@@ -96,12 +96,12 @@ public class ImagehandleFrangment extends Fragment {
      * reads both back.
      */
     public static ImagehandleFrangment getInstance(String str, boolean free) {
-        ImagehandleFrangment ImagehandleFrangment = new ImagehandleFrangment();
+        ImagehandleFrangment fragment = new ImagehandleFrangment();
         Bundle bundle = new Bundle();
         bundle.putString("str", str);
         bundle.putBoolean("free", free);
-        ImagehandleFrangment.setArguments(bundle);
-        return ImagehandleFrangment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Nullable
@@ -130,7 +130,7 @@ public class ImagehandleFrangment extends Fragment {
                 public void onClick(View v) {
                     switch (v.getId()) {
                         case R.id.imagetype1:
-                            imagetypefals = false;
+                            isScene = false;
                             settypetype(R.id.imagetype1);
                             break;
                         case R.id.imagetype2:
@@ -141,7 +141,7 @@ public class ImagehandleFrangment extends Fragment {
                                 Toast.makeText(getActivity(), "非会员不支持场景选择", Toast.LENGTH_SHORT).show();
                                 return;
                             }
-                            imagetypefals = true;
+                            isScene = true;
                             settypetype(R.id.imagetype2);
                             break;
 
@@ -165,7 +165,7 @@ public class ImagehandleFrangment extends Fragment {
                             new Showdiog().showdiogvip(getActivity());
                             return;
                         } else {
-                            make(path, imagetypefals);
+                            make(path, isScene);
                         }
                     }
 
@@ -265,7 +265,7 @@ public class ImagehandleFrangment extends Fragment {
                             // member-only there.
                             ismianfei = true;
                             path = freeurl1;
-                            imagetypefals = false;
+                            isScene = false;
                             settypetype(R.id.imagetype1);
                             break;
                     }
@@ -303,7 +303,7 @@ public class ImagehandleFrangment extends Fragment {
         } else {
             showdiog = new Showbuffer().showdialogload(getActivity());
         }
-        com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
+        JSONObject jsonObject = new JSONObject();
 
         jsonObject.put("joinType", getString(R.string.joinType));
         jsonObject.put("term", "免费试用");
@@ -368,24 +368,24 @@ public class ImagehandleFrangment extends Fragment {
         });
     }
 
-    boolean falw = false;
+    boolean stopPolling = false;
 
     /**
      * 制作图片
      */
-    public void make(String img, boolean imagetypefals) {
-        // fals blocks a second submission while one is in flight. It is cleared on error, and on
-        // every response before the code is examined, so the later polling phase does not block a
-        // new submission.
-        if (fals) {
+    public void make(String img, boolean isScene) {
+        // isSubmitting blocks a second submission while one is in flight. It is cleared on error,
+        // and on every response before the code is examined, so the later polling phase does not
+        // block a new submission.
+        if (isSubmitting) {
             return;
         }
-        fals = true;
+        isSubmitting = true;
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("userToken", SharedUtil.getString("userID"));
         jsonObject.put("apiType", "imgmax");
         jsonObject.put("imgUrl", img);
-        jsonObject.put("is_anime", imagetypefals ? "0" : "1");
+        jsonObject.put("is_anime", isScene ? "0" : "1");
 
 
         Getmtdate.getmktdate("/Apis/Aihuihua/addHuihua3", jsonObject.toString(), new Getmtdate.OndateListener() {
@@ -396,7 +396,7 @@ public class ImagehandleFrangment extends Fragment {
 
             @Override
             public void onError(Throwable e) {
-                fals = false;
+                isSubmitting = false;
                 System.out.println(e);
                 Log.d("print", getClass().getSimpleName() + ">>>>-----制作-------->" + e);
                 if (showdiog != null) {
@@ -411,14 +411,14 @@ public class ImagehandleFrangment extends Fragment {
                 Gson gson = new Gson();
                 Imageidentity imageidentity = gson.fromJson(s, Imageidentity.class);
 
-                fals = false;
+                isSubmitting = false;
                 System.out.println(imageidentity.toString());
                 Log.d("print", getClass().getSimpleName() + ">>>>-----制作-------->" + imageidentity);
                 if (imageidentity.getCode() == 1) {
                     // The job id stays in shared storage under "aihuihuaid" while the job runs.
                     // getimage clears it on the finished and failed statuses and on a request error.
                     SharedUtil.putString("aihuihuaid", imageidentity.getInfo().getOpenUid());
-                    falw = false;
+                    stopPolling = false;
                     if (showdiog != null) {
                         showdiog.closedialog();
                         showdiog.showdialogload(getActivity());
@@ -435,13 +435,14 @@ public class ImagehandleFrangment extends Fragment {
                             super.run();
                             for (int i = 0; i < imageidentity.getInfo().getQueryTime().size(); i++) {
                                 try {
-                                    // falw is checked before and after each sleep, so a result or
-                                    // error that arrives during a wait stops any further query.
+                                    // stopPolling is checked before and after each sleep, so a
+                                    // result or error that arrives during a wait stops any
+                                    // further query.
                                     // The interrupt() in getimage cuts the current sleep short,
                                     // and the next pass of the loop then skips on the first check.
-                                    if (!falw) {
+                                    if (!stopPolling) {
                                         sleep(imageidentity.getInfo().getQueryTime().get(i) * 1000);
-                                        if (!falw) {
+                                        if (!stopPolling) {
                                             int finalI = i;
                                             handler.post(new Runnable() {
                                                 @Override
@@ -485,7 +486,7 @@ public class ImagehandleFrangment extends Fragment {
                             @Override
                             public void run() {
                                 Log.d("print", "打印>>>----执行方法-----延时-->" + imageidentity.getInfo().getDelayTime());
-                                make(path, imagetypefals);
+                                make(path, isScene);
                             }
                         };
                         Timer timer = new Timer();
@@ -515,7 +516,7 @@ public class ImagehandleFrangment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // The polling and the posted queries stop with the fragment.
-        falw = true;
+        stopPolling = true;
         handler.removeCallbacksAndMessages(null);
         if (task != null) {
             task.cancel();
@@ -525,7 +526,7 @@ public class ImagehandleFrangment extends Fragment {
     }
 
     private Thread thread;
-    private boolean fals = false;
+    private boolean isSubmitting = false;
 
 
     /**
@@ -535,8 +536,8 @@ public class ImagehandleFrangment extends Fragment {
      */
     Handler handler = new Handler();
 
-    public synchronized void getimage(String openUid, boolean fals3) {
-        com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
+    public synchronized void getimage(String openUid, boolean islast) {
+        JSONObject jsonObject = new JSONObject();
         jsonObject.put("userToken", SharedUtil.getString("userID"));
         jsonObject.put("openUid", openUid);
         Getmtdate.getmktdate("/Apis/Aihuihua/getAihuihuaResult", jsonObject.toString(), new Getmtdate.OndateListener() {
@@ -551,7 +552,7 @@ public class ImagehandleFrangment extends Fragment {
                 // A failed query ends polling for this job and forgets the stored job id. The job
                 // is not resubmitted.
                 showdiog.closedialog();
-                falw = true;
+                stopPolling = true;
                 if (thread != null) {
                     thread.interrupt();
                 }
@@ -568,7 +569,7 @@ public class ImagehandleFrangment extends Fragment {
                 // Status is matched with contains(), and "finished" is tested first. The return
                 // keeps the last-poll busy message from following a successful result.
                 if (aiimageentity.getInfo().getStatus().contains("finished")) {
-                    falw = true;
+                    stopPolling = true;
                     if (thread != null) {
                         thread.interrupt();
                     }
@@ -604,7 +605,7 @@ public class ImagehandleFrangment extends Fragment {
                     showdiog.closedialog();
                     return;
                 } else if (aiimageentity.getInfo().getStatus().contains("exception")||aiimageentity.getInfo().getStatus().contains("not_found")||aiimageentity.getInfo().getStatus().contains("interrupt")) {
-                    falw = true;
+                    stopPolling = true;
                     if (thread != null) {
                         thread.interrupt();
                     }
@@ -614,9 +615,9 @@ public class ImagehandleFrangment extends Fragment {
                     Toast.makeText(getActivity(), "您当前的账号异常（code=105），请联系客服邮箱处理。", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // fals3 marks the last scheduled query. Reaching here means the job has not
+                // islast marks the last scheduled query. Reaching here means the job has not
                 // finished by the end of the queryTime schedule.
-                if (fals3) {
+                if (islast) {
                     showdiog.closedialog();
                     Toast.makeText(getActivity(), "当前AI繁忙，请重新绘制", Toast.LENGTH_SHORT).show();
                 }
@@ -634,15 +635,15 @@ public class ImagehandleFrangment extends Fragment {
      */
     public void settype(int bt) {
         for (int i = 0; i < rids.length; i++) {
-            boolean fals = false;
+            boolean selected = false;
             View view1 = view.findViewById(rids[i]);
             if (bt == rids[i]) {
-                fals = true;
+                selected = true;
                 view1.setBackgroundResource(R.drawable.shape_editbc);
             } else {
                 view1.setBackgroundResource(R.drawable.shape_bltextbc);
             }
-            view1.setSelected(fals);
+            view1.setSelected(selected);
         }
 
     }
@@ -652,12 +653,12 @@ public class ImagehandleFrangment extends Fragment {
      */
     public void settypetab(int bt) {
         for (int i = 0; i < ridstype.length; i++) {
-            boolean fals = false;
+            boolean selected = false;
             View view1 = view.findViewById(ridstype[i]);
             if (bt == ridstype[i]) {
-                fals = true;
+                selected = true;
             }
-            view1.setSelected(fals);
+            view1.setSelected(selected);
         }
     }
 
@@ -666,12 +667,12 @@ public class ImagehandleFrangment extends Fragment {
      */
     public void settypetype(int bt) {
         for (int i = 0; i < imagetype.length; i++) {
-            boolean fals = false;
+            boolean selected = false;
             View view1 = view.findViewById(imagetype[i]);
             if (bt == imagetype[i]) {
-                fals = true;
+                selected = true;
             }
-            view1.setSelected(fals);
+            view1.setSelected(selected);
         }
     }
 

@@ -106,13 +106,13 @@ public class ImagetoimageFragment  extends Fragment {
      * The keys "str", "free" and "gaoji" are read back in onActivityCreated.
      */
     public static ImagetoimageFragment getInstance(String string, boolean free, boolean gaoji) {
-        ImagetoimageFragment oneFragment1 = new ImagetoimageFragment();
+        ImagetoimageFragment fragment = new ImagetoimageFragment();
         Bundle bundle = new Bundle();
         bundle.putString("str", string);
         bundle.putBoolean("free", free);
         bundle.putBoolean("gaoji", gaoji);
-        oneFragment1.setArguments(bundle);
-        return oneFragment1;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -122,9 +122,9 @@ public class ImagetoimageFragment  extends Fragment {
         // The arguments are read without a null check, so the fragment must be created through
         // getInstance.
         maketype = bundle.getString("str");
-        boolean b = bundle.getBoolean("free");
+        boolean free = bundle.getBoolean("free");
         boolean gaoji = bundle.getBoolean("gaoji");
-        if (b) {
+        if (free) {
             // This runs after onCreateView, so textbt2 is already bound. Its listener performs the
             // same reset as a user tap on that tab.
             textbt2.performClick();
@@ -211,9 +211,8 @@ public class ImagetoimageFragment  extends Fragment {
         addiamge.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String userID = SharedUtil.getString("userID");
                 // Only a null user id counts as logged out.
-                if (userID == null) {
+                if (SharedUtil.getString("userID") == null) {
                     startActivity(new Intent(getContext(), OneKeyLoginActivity.class));
                     Toast.makeText(getContext(), "请登录后在进行操作", Toast.LENGTH_SHORT).show();
                 } else {
@@ -269,13 +268,11 @@ public class ImagetoimageFragment  extends Fragment {
                                 if (TextUtils.isEmpty(title)) {
                                     Toast.makeText(getActivity(), "请输入您的绘画描述", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    String s1 = similarity * 0.5 + "";
-                                    make(title, path, s1);
+                                    make(title, path, similarity * 0.5 + "");
                                 }
 
                             } else {
-                                String s1 = similarity * 0.5 + "";
-                                make("4K", path, s1);
+                                make("4K", path, similarity * 0.5 + "");
                             }
 
                         }
@@ -407,7 +404,7 @@ public class ImagetoimageFragment  extends Fragment {
         super.onAttach(context);
     }
 
-    public void makefree(String titl) {
+    public void makefree(String title) {
         // The existing loading dialog is closed and shown again rather than a second one being
         // created.
         if (showdiog != null) {
@@ -419,7 +416,7 @@ public class ImagetoimageFragment  extends Fragment {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("joinType", getString(R.string.joinType));
         jsonObject.put("term", "免费试用");
-        jsonObject.put("title", titl);
+        jsonObject.put("title", title);
         Getmtdate.getmktdate("/Apis/Aihuihua/getHomeImgs", jsonObject.toString(), new Getmtdate.OndateListener() {
             @Override
             public void onError(Throwable e) {
@@ -461,13 +458,11 @@ public class ImagetoimageFragment  extends Fragment {
                                         Intent intent = new Intent(getActivity(), AimakesuccessActivity.class);
                                         intent.putExtra("title", " ");
                                         intent.putExtra("titlems", " ");
-                                        Random rand = new Random();
                                         List<Posterentity.InfoBean> outs = posterentity.getInfo();
                                         // One entry is picked at random from the returned list.
                                         // The list is non-empty here because of the size check
                                         // above.
-                                        Posterentity.InfoBean c = outs.get(rand.nextInt(outs.size()));
-                                        intent.putExtra("imageurl", c.getUrl());
+                                        intent.putExtra("imageurl", outs.get(new Random().nextInt(outs.size())).getUrl());
                                         startActivity(intent);
                                         // The host activity is finished after the result screen is
                                         // started.
@@ -499,7 +494,7 @@ public class ImagetoimageFragment  extends Fragment {
 
     TimerTask task;
 
-    public void make(String title, String path, String fankui) {
+    public void make(String title, String path, String guidanceScale) {
         // This guards against a second tap or a timer retry starting a parallel request. The flag
         // is cleared on error and on any parsed response, whatever its code.
         if (isSubmitting) {
@@ -512,7 +507,7 @@ public class ImagetoimageFragment  extends Fragment {
         // A fixed quality suffix is appended to every prompt. In the basic mode the title is "4K".
         jsonObject.put("prompt", title + ",illustration,masterpiece, best quality, HD, 8k, 4khighly detailed, wallpaper");
         jsonObject.put("imgUrl", path);
-        jsonObject.put("guidance_scale", fankui);
+        jsonObject.put("guidance_scale", guidanceScale);
         Getmtdate.getmktdate("/Apis/Aihuihua/addHuihua3", jsonObject.toString(), new Getmtdate.OndateListener() {
             @Override
             public void onError(Throwable e) {
@@ -612,7 +607,7 @@ public class ImagetoimageFragment  extends Fragment {
                                 // retry picks up an image uploaded after the first attempt.
                                 // Because isSubmitting was cleared on the response, the retry is
                                 // not blocked by the guard.
-                                make(title, ImagetoimageFragment.this.path, fankui);
+                                make(title, ImagetoimageFragment.this.path, guidanceScale);
                             }
                         };
 
@@ -720,8 +715,8 @@ public class ImagetoimageFragment  extends Fragment {
                             startActivity(intent);
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             Aidateentity aidateentity = new Aidateentity(SharedUtil.getString("phonenumber"), uuid, simpleDateFormat.format(new Date()), "", aiimagenewentity.getInfo().getData().getData().getResponse().getResult_urls().get(0), "convert");
-                            MyDataBase instance = MyDataBase.getInstance();
-                            instance.adddate(aidateentity);
+                            MyDataBase.getInstance();
+                            MyDataBase.adddate(aidateentity);
                         }
 
                         showdiog.closedialog();
@@ -796,8 +791,7 @@ public class ImagetoimageFragment  extends Fragment {
 
             @Override
             public void onClickxc() {
-                boolean b = checkDangerousPermissionsexternal(mPermissionList);
-                if (b) {
+                if (checkDangerousPermissionsexternal(mPermissionList)) {
                     gallery();
                 }
 
@@ -805,8 +799,7 @@ public class ImagetoimageFragment  extends Fragment {
 
             @Override
             public void onClickpz() {
-                boolean b = checkDangerousPermissionscamera(mCAMERAPermissionList);
-                if (b) {
+                if (checkDangerousPermissionscamera(mCAMERAPermissionList)) {
                     openCAMERA();
                 }
             }
@@ -885,8 +878,7 @@ public class ImagetoimageFragment  extends Fragment {
         // case to offer the settings page.
         if (grantResults.length > 0 && requestCode == 111) {
             //跳转到权限设置页面
-            boolean flag = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
-            if (!flag) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     new AlertDialog.Builder(getActivity())
                             .setTitle("权限拒绝")
@@ -924,8 +916,7 @@ public class ImagetoimageFragment  extends Fragment {
 
         if (grantResults.length > 0 && requestCode == 112) {
             //跳转到权限设置页面
-            boolean flag = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA);
-            if (!flag) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
                 if (requestCode == 112) {
                     if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         new AlertDialog.Builder(getActivity())

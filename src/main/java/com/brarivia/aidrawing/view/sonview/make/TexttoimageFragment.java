@@ -88,14 +88,14 @@ public class TexttoimageFragment extends Fragment {
      * The arguments are read in onActivityCreated: "str" is the make type, "free" opens the
      * free-trial tab, and "gaoji" opens advanced mode.
      */
-    public static TexttoimageFragment getInstance(String title, boolean fr, boolean gaoji){
-        TexttoimageFragment sf = new TexttoimageFragment();
+    public static TexttoimageFragment getInstance(String title, boolean free, boolean gaoji){
+        TexttoimageFragment fragment = new TexttoimageFragment();
         Bundle bundle = new Bundle();
         bundle.putString("str",title);
-        bundle.putBoolean("free",fr);
+        bundle.putBoolean("free",free);
         bundle.putBoolean("gaoji",gaoji);
-        sf.setArguments(bundle);
-        return sf;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     /**
@@ -360,8 +360,6 @@ public class TexttoimageFragment extends Fragment {
 
                 if(ismianfei){
                     if(posson==0){
-                        Random random = new Random();
-                        int i = random.nextInt(2);
                         type= listsy.get(posson).getEnglish();
                     }
                     // The free request's title is the first four characters of the prompt, or all
@@ -472,7 +470,7 @@ public class TexttoimageFragment extends Fragment {
 
         //如果有未完成的任务
         if (SharedUtil.getString("aihuihuaid") != null){
-            falw =false;
+            stopPolling =false;
             Toast.makeText(getActivity(), "您上次有未完成的任务", Toast.LENGTH_SHORT).show();
             showdiog= new Showbuffer().showdialogload(getActivity());
             getimage(SharedUtil.getString("aihuihuaid"),true);
@@ -533,12 +531,12 @@ public class TexttoimageFragment extends Fragment {
         adaptemodesmall = new AitypesmallAdapter(getActivity());
         adaptemodesmall.setOnItemClickListener(new AitypesmallAdapter.OnItemClickListener() {
             @Override
-            public void onClick(Modeentity.InfoBean.SmallModelDataBean aiitementity,int pson, String inttext,boolean ischeck) {
+            public void onClick(Modeentity.InfoBean.SmallModelDataBean smallModel,int position, String inttext,boolean ischeck) {
                 // Checking a small model selects it and records its strength. Unchecking clears
                 // the highlight (-1) and the selection, so make sends no lora fields.
                 if(ischeck) {
-                    adaptemodesmall.setPositions(pson);
-                    smallModelDataBean = aiitementity;
+                    adaptemodesmall.setPositions(position);
+                    smallModelDataBean = smallModel;
                     smallinttext = inttext;
                 }else {
                     adaptemodesmall.setPositions(-1);
@@ -592,13 +590,12 @@ public class TexttoimageFragment extends Fragment {
 
             @Override
             public void onNext(String str) {
-                Posterentity aiimageentity = new Gson().fromJson(str, Posterentity.class);
-                final Posterentity finalAiimageentity = aiimageentity;
-                System.out.println(finalAiimageentity.toString());
+                Posterentity posterentity = new Gson().fromJson(str, Posterentity.class);
+                System.out.println(posterentity.toString());
                 // Only a code of 1 with at least one image leads on, so nextInt gets a positive
                 // bound; anything else closes the dialog with the busy message. The 3-second pause
                 // runs on a worker thread, and the UI work is posted back through handler.
-                if (aiimageentity.getCode() == 1&&finalAiimageentity.getInfo()!=null&&finalAiimageentity.getInfo().size() != 0) {
+                if (posterentity.getCode() == 1&&posterentity.getInfo()!=null&&posterentity.getInfo().size() != 0) {
                     new Thread() {
                         @Override
                         public void run() {
@@ -621,7 +618,7 @@ public class TexttoimageFragment extends Fragment {
                                     Random random = new Random();
                                     // Picks one of the returned images at random. The host
                                     // activity is finished after the result screen opens.
-                                    intent.putExtra("imageurl", finalAiimageentity.getInfo().get(random.nextInt(finalAiimageentity.getInfo().size()) ).getUrl());
+                                    intent.putExtra("imageurl", posterentity.getInfo().get(random.nextInt(posterentity.getInfo().size()) ).getUrl());
                                     startActivity(intent);
                                     getActivity().finish();
                                 }
@@ -653,7 +650,7 @@ public class TexttoimageFragment extends Fragment {
     private int[] rids={R.id.text1,R.id.text2,R.id.text3};
     boolean ismianfei=false;
     private int[] ridstype={R.id.textbt1,R.id.textbt2};
-    boolean falw=false;
+    boolean stopPolling=false;
     private TimerTask task;
     /**
      * Created with the no-argument constructor, so it posts to the Looper of the thread that
@@ -662,16 +659,16 @@ public class TexttoimageFragment extends Fragment {
     Handler handler = new Handler();
 
     //制作图片
-    private boolean fals = false;
+    private boolean isSubmitting = false;
 
 
     public void make(String text, String states,String aicxtype) {
         // Re-entry guard against sending two generation requests at once. Every response path and
         // onError clear it.
-        if (fals) {
+        if (isSubmitting) {
             return;
         }
-        fals = true;
+        isSubmitting = true;
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("userToken", SharedUtil.getString("userID"));
         jsonObject.put("apiType", "text");
@@ -700,7 +697,7 @@ public class TexttoimageFragment extends Fragment {
         Getmtdate.getmktdate("/Apis/Aihuihua/addHuihua3", jsonObject.toString(), new Getmtdate.OndateListener() {
             @Override
             public void onError(Throwable e) {
-                fals = false;
+                isSubmitting = false;
                 System.out.println(e);
                 Log.d("print", getClass().getSimpleName()+">>>>-----制作-------->"+e);
                 if(showdiog!=null){
@@ -711,28 +708,27 @@ public class TexttoimageFragment extends Fragment {
 
             @Override
             public void onNext(String str) {
-                Imageidentity aiimageentity = new Gson().fromJson(str, Imageidentity.class);
-                final Imageidentity finalAiimageentity = aiimageentity;
-                fals = false;
-                System.out.println(finalAiimageentity.toString());
-                if (aiimageentity.getCode() == 1) {
-                    Log.d("print", getClass().getSimpleName()+">>>>-----制作-------->"+finalAiimageentity);
+                Imageidentity imageidentity = new Gson().fromJson(str, Imageidentity.class);
+                isSubmitting = false;
+                System.out.println(imageidentity.toString());
+                if (imageidentity.getCode() == 1) {
+                    Log.d("print", getClass().getSimpleName()+">>>>-----制作-------->"+imageidentity);
                     // A code of 1 with a URL means the image is ready at once. Without a URL, the
                     // result must be polled.
-                    if (!TextUtils.isEmpty(aiimageentity.getUrl())) {
+                    if (!TextUtils.isEmpty(imageidentity.getUrl())) {
                         if(showdiog!=null) {
                             showdiog.closedialog();
                             showdiog.showdialogload(getActivity());
                         }else {
                             showdiog= new Showbuffer().showdialogload(getActivity());
                         }
-                        makesuccess(aiimageentity.getUrl());
+                        makesuccess(imageidentity.getUrl());
                     } else {
                         // No URL yet means the job is queued. Its openUid is persisted so that a
-                        // later onCreateView can resume polling, and falw is reset so the polling
-                        // loop runs.
-                        SharedUtil.putString("aihuihuaid", aiimageentity.getInfo().getOpenUid());
-                        falw =false;
+                        // later onCreateView can resume polling, and stopPolling is reset so the
+                        // polling loop runs.
+                        SharedUtil.putString("aihuihuaid", imageidentity.getInfo().getOpenUid());
+                        stopPolling =false;
                         if(showdiog!=null) {
                             showdiog.closedialog();
                             showdiog.showdialogload(getActivity());
@@ -746,15 +742,15 @@ public class TexttoimageFragment extends Fragment {
                                 // Each queryTime entry is the wait in seconds before the next
                                 // poll. For [5, 10, 15], polls go out at 5 s, 15 s and 30 s, and
                                 // only the third is flagged as the last query.
-                                for (int i = 0; i < finalAiimageentity.getInfo().getQueryTime().size(); i++) {
+                                for (int i = 0; i < imageidentity.getInfo().getQueryTime().size(); i++) {
                                     try {
-                                        // falw is checked before and after each sleep so that a
-                                        // result, error or resume stops further polls. interrupt()
-                                        // from getimage cuts the current sleep short; the catch
-                                        // swallows it and the loop sees falw.
-                                        if(!falw) {
-                                            sleep(finalAiimageentity.getInfo().getQueryTime().get(i) * 1000);
-                                              if(!falw){
+                                        // stopPolling is checked before and after each sleep so
+                                        // that a result, error or resume stops further polls.
+                                        // interrupt() from getimage cuts the current sleep short;
+                                        // the catch swallows it and the loop sees stopPolling.
+                                        if(!stopPolling) {
+                                            sleep(imageidentity.getInfo().getQueryTime().get(i) * 1000);
+                                              if(!stopPolling){
                                                   int finalI = i;
                                                   handler.post(new Runnable() {
                                                       @Override
@@ -762,7 +758,7 @@ public class TexttoimageFragment extends Fragment {
                                                           // The poll runs on the handler's thread, not the
                                                           // worker thread, because getimage touches views and
                                                           // starts activities.
-                                                          getimage(finalAiimageentity.getInfo().getOpenUid(), finalI == finalAiimageentity.getInfo().getQueryTime().size()-1);
+                                                          getimage(imageidentity.getInfo().getOpenUid(), finalI == imageidentity.getInfo().getQueryTime().size()-1);
                                                       }
                                                   });
                                               }
@@ -782,16 +778,16 @@ public class TexttoimageFragment extends Fragment {
                         thread.start();
 
                     }
-                } else if(aiimageentity.getCode() == -1){
+                } else if(imageidentity.getCode() == -1){
                     // A -1 response with no info, or a delayTime of 0, ends the attempt with the
                     // server message. A positive delayTime schedules an automatic retry instead.
-                    if(aiimageentity.getInfo()==null||aiimageentity.getInfo().getDelayTime()==0){
+                    if(imageidentity.getInfo()==null||imageidentity.getInfo().getDelayTime()==0){
                         if(showdiog!=null) {
                             showdiog.closedialog();
                         }
-                        Toast.makeText(getActivity(), finalAiimageentity.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), imageidentity.getMsg(), Toast.LENGTH_SHORT).show();
                     }else {
-                        Log.d("print", getClass().getSimpleName() + ">>>>----执行延时--------->" + finalAiimageentity.getInfo().getDelayTime());
+                        Log.d("print", getClass().getSimpleName() + ">>>>----执行延时--------->" + imageidentity.getInfo().getDelayTime());
                         if(showdiog!=null) {
                             showdiog.closedialog();
                             showdiog.showdialogload(getActivity());
@@ -807,22 +803,22 @@ public class TexttoimageFragment extends Fragment {
                         task = new TimerTask() {
                             @Override
                             public void run() {
-                                Log.d("print", "打印>>>----执行方法-----延时-->" + finalAiimageentity.getInfo().getDelayTime());
+                                Log.d("print", "打印>>>----执行方法-----延时-->" + imageidentity.getInfo().getDelayTime());
                                 task.cancel();
-                             // Runs on the Timer's thread. fals is already false at this point, so
-                             // the retry is not swallowed by the re-entry guard.
+                             // Runs on the Timer's thread. isSubmitting is already false at this
+                             // point, so the retry is not swallowed by the re-entry guard.
                              make(text,states,aicxtype);
                             }
                         };
                         Timer timer = new Timer();
-                        timer.schedule(task, aiimageentity.getInfo().getDelayTime() * 1000,24 * 60 * 60 *1000);
+                        timer.schedule(task, imageidentity.getInfo().getDelayTime() * 1000,24 * 60 * 60 *1000);
                     }
-                }else if(aiimageentity.getCode() == -2){
+                }else if(imageidentity.getCode() == -2){
                     // A -2 response ends the attempt and shows the server message.
                     if(showdiog!=null){
                         showdiog.closedialog();
                     }
-                    Toast.makeText(getActivity(), finalAiimageentity.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), imageidentity.getMsg(), Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -841,7 +837,7 @@ public class TexttoimageFragment extends Fragment {
         super.onDestroy();
         // Stops a pending delayed retry and the polling so that neither runs after the fragment
         // is gone; the saved openUid is resumed on the next open.
-        falw =true;
+        stopPolling =true;
         handler.removeCallbacksAndMessages(null);
         if(task!=null) {
             task.cancel();
@@ -850,9 +846,9 @@ public class TexttoimageFragment extends Fragment {
     }
 
     /**
-     * 查询绘画结果，i 为 true 表示最后一次查询，未完成时提示AI繁忙
+     * 查询绘画结果，islast 为 true 表示最后一次查询，未完成时提示AI繁忙
      */
-    public synchronized void getimage(String id,boolean i) {
+    public synchronized void getimage(String id,boolean islast) {
 
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("userToken", SharedUtil.getString("userID"));
@@ -865,7 +861,7 @@ public class TexttoimageFragment extends Fragment {
                 // On a failed poll, polling stops and the saved openUid is cleared, so the task is
                 // not resumed next time.
                 showdiog.closedialog();
-                falw =true;
+                stopPolling =true;
                 if(thread!=null){
                     thread.interrupt();
                 }
@@ -881,7 +877,7 @@ public class TexttoimageFragment extends Fragment {
                 // "finished" stops the polling thread and clears the saved openUid before the
                 // result is shown.
                 if (aiimageentity.getInfo().getStatus().contains("finished")) {
-                    falw =true;
+                    stopPolling =true;
                     if(thread!=null){
                         thread.interrupt();
                     }
@@ -911,7 +907,7 @@ public class TexttoimageFragment extends Fragment {
                 } else if (aiimageentity.getInfo().getStatus().contains("exception")){
                     // "exception" stops polling and clears the saved openUid like "finished" but
                     // opens nothing.
-                    falw =true;
+                    stopPolling =true;
                     if(thread!=null){
                         thread.interrupt();
                     }
@@ -922,7 +918,7 @@ public class TexttoimageFragment extends Fragment {
                 }
                 // On the last scheduled poll, a job that has not finished ends with a busy
                 // message.
-                if (i) {
+                if (islast) {
                     showdiog.closedialog();
                     Toast.makeText(getActivity(), "当前AI繁忙，请重新绘制", Toast.LENGTH_SHORT).show();
                 }
