@@ -676,7 +676,7 @@ public class DimensiondrawFrangment extends Fragment {
     public boolean checkDangerousPermissionsexternal(String[] permissions) {//传入数组
         // Runtime permissions start at API 23. Before that the permissions are granted at install,
         // so the gallery opens at once.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         if (checkDangerousPermission(getActivity(), permissions)) {
@@ -703,7 +703,7 @@ public class DimensiondrawFrangment extends Fragment {
     }
 
     public static boolean checkDangerousPermission(Context context, String[] permissions) {//传入数组
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         for (String permission : permissions) {
@@ -746,10 +746,10 @@ public class DimensiondrawFrangment extends Fragment {
                                         // Below API 9 the details screen is opened through the
                                         // legacy InstalledAppDetails activity instead of the
                                         // settings action.
-                                        if (Build.VERSION.SDK_INT >= 9) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                                             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                                             intent.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
-                                        } else if (Build.VERSION.SDK_INT <= 8) {
+                                        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                                             intent.setAction(Intent.ACTION_VIEW);
                                             intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
                                             intent.putExtra("com.android.settings.ApplicationPkgName", getActivity().getPackageName());
@@ -786,10 +786,10 @@ public class DimensiondrawFrangment extends Fragment {
                                     public void onClick(DialogInterface dialog, int which) {
                                         Intent intent = new Intent();
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        if (Build.VERSION.SDK_INT >= 9) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                                             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                                             intent.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
-                                        } else if (Build.VERSION.SDK_INT <= 8) {
+                                        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                                             intent.setAction(Intent.ACTION_VIEW);
                                             intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
                                             intent.putExtra("com.android.settings.ApplicationPkgName", getActivity().getPackageName());
@@ -917,7 +917,7 @@ public class DimensiondrawFrangment extends Fragment {
         Uri uri = intent.getData();
         // Document URIs only exist from API 19. Below that, and for plain content URIs, the URI is
         // queried directly.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (DocumentsContract.isDocumentUri(getActivity(), uri)) {
                 String docId = DocumentsContract.getDocumentId(uri);
                 if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
@@ -961,7 +961,7 @@ public class DimensiondrawFrangment extends Fragment {
     }
 
     public boolean checkDangerousPermissionscamera(String[] permissions) {//传入数组
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         if (checkDangerousPermission(getContext(), permissions)) {

@@ -817,7 +817,7 @@ public class ImagetoimageFragment  extends Fragment {
      * and false is returned, and the gallery opens later from onRequestPermissionsResult.
      */
     public boolean checkDangerousPermissionsexternal(final String[] permissions) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         } else if (checkDangerousPermission(getActivity(), permissions)) {
             return true;
@@ -850,7 +850,7 @@ public class ImagetoimageFragment  extends Fragment {
      * true.
      */
     public static boolean checkDangerousPermission(Context context, String[] permissions) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
 
@@ -891,10 +891,10 @@ public class ImagetoimageFragment  extends Fragment {
                                     // API 9 and later open the app details screen. Older versions
                                     // use the legacy settings component with the package name as
                                     // an extra.
-                                    if (android.os.Build.VERSION.SDK_INT >= 9) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                                         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                                         intent.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
-                                    } else if (android.os.Build.VERSION.SDK_INT <= 8) {
+                                    } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                                         intent.setAction(Intent.ACTION_VIEW);
                                         intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
                                         intent.putExtra("com.android.settings.ApplicationPkgName", getActivity().getPackageName());
@@ -927,10 +927,10 @@ public class ImagetoimageFragment  extends Fragment {
                                     public void onClick(DialogInterface dialog, int which) {
                                         Intent intent = new Intent();
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        if (android.os.Build.VERSION.SDK_INT >= 9) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                                             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                                             intent.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
-                                        } else if (android.os.Build.VERSION.SDK_INT <= 8) {
+                                        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                                             intent.setAction(Intent.ACTION_VIEW);
                                             intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
                                             intent.putExtra("com.android.settings.ApplicationPkgName", getActivity().getPackageName());
@@ -952,7 +952,7 @@ public class ImagetoimageFragment  extends Fragment {
      * onRequestPermissionsResult.
      */
     public boolean checkDangerousPermissionscamera(final String[] permissions) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         if (checkDangerousPermission(getContext(), permissions)) {
@@ -1114,7 +1114,7 @@ public class ImagetoimageFragment  extends Fragment {
         String imagePath = null;
         //获取图片的实际路径
         Uri uri = data.getData();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //4.4以上系统使用这个方法处理图片
             //如果document类型的Uri则通过id处理
             if (DocumentsContract.isDocumentUri(getActivity(), uri)) {
