@@ -71,10 +71,9 @@ public class MakeimageActivity extends AppCompatActivity  {
                 if(free){
                     finish();
                 }else {
-                    String userID = SharedUtil.getString("userID");
                     // A stored userID is taken as logged in. Without it, the login screen opens
                     // instead of membership.
-                    if (userID != null) {
+                    if (SharedUtil.getString("userID") != null) {
                         Intent intent1 = new Intent(MakeimageActivity.this, MemberActivity.class);
                         startActivity(intent1);
                     } else {
@@ -105,7 +104,6 @@ public class MakeimageActivity extends AppCompatActivity  {
             if (text.contains("以字成画初级")){
                 title.setText("以字成画初级");
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                TexttoimageFragment texttoimageFragment = new TexttoimageFragment();
                 // The last argument is false for the 初级 variants and true for the 专业 variants.
                 transaction.replace(R.id.frameLayout,TexttoimageFragment.getInstance(text,false,false)).commit();
             }
@@ -113,40 +111,34 @@ public class MakeimageActivity extends AppCompatActivity  {
             if (text.contains("以字成画专业")){
                 title.setText("以字成画专业");
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                TexttoimageFragment texttoimageFragment = new TexttoimageFragment();
                 transaction.replace(R.id.frameLayout,TexttoimageFragment.getInstance(text,false,true)).commit();
             }
 
             if (text.contains("以图生图初级")){
                 title.setText("以图生图");
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                ImagetoimageFragment imagetoimageFragment = new ImagetoimageFragment();
                 transaction.replace(R.id.frameLayout,ImagetoimageFragment.getInstance(text,false,false)).commit();
             }
             if (text.contains("以图生图专业")){
                 title.setText("以图生图");
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                ImagetoimageFragment imagetoimageFragment = new ImagetoimageFragment();
                 transaction.replace(R.id.frameLayout,ImagetoimageFragment.getInstance(text,false,true)).commit();
             }
 
             if (text.contains("AI修图")){
                 title.setText("AI修图");
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                ImagehandleFrangment imagehandleFrangment = new ImagehandleFrangment();
                 transaction.replace(R.id.frameLayout,ImagehandleFrangment.getInstance(text,false)).commit();
             }
             if (text.contains("AI拍照")){
                 title.setText("AI拍照");
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                DimensiondrawFrangment dimensiondrawFrangment = new DimensiondrawFrangment();
                 transaction.replace(R.id.frameLayout,DimensiondrawFrangment.getInstance(text,false)).commit();
             }
         } else {
             // With no text extra, image-to-image is shown, and its fragment receives a null text.
             title.setText("以图生图初级");
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            ImagetoimageFragment imagetoimageFragment = new ImagetoimageFragment();
             transaction.replace(R.id.frameLayout,ImagetoimageFragment.getInstance(text,false,false)).commit();
         }
 
