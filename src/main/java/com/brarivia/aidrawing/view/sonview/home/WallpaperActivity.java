@@ -252,9 +252,8 @@ public class WallpaperActivity extends AppCompatActivity {
                         Showbuffer showdiog = new Showbuffer().showdialog(context);
                         // datas is indexed by page, so on a wrap copy this loads the same drawable
                         // as the matching real page.
-                        Integer dd = datas.get(position);
                         FutureTarget<Bitmap> futureTarget = Glide.with(context)
-                                .asBitmap().load(dd)
+                                .asBitmap().load(datas.get(position))
                                 .submit();
                         // futureTarget.get() blocks until Glide finishes. It therefore runs on its
                         // own thread and hands the bitmap back through the handler.
@@ -276,8 +275,7 @@ public class WallpaperActivity extends AppCompatActivity {
                                                 // into MediaStore and requests a media scan, so it
                                                 // shows up in the gallery.
                                                 File sdcardFile = new File(savelujing);
-                                                Bitmap b = BitmapFactory.decodeFile(sdcardFile.getAbsolutePath());
-                                                MediaStore.Images.Media.insertImage(context.getContentResolver(), b, sdcardFile.getName(), null);
+                                                MediaStore.Images.Media.insertImage(context.getContentResolver(), BitmapFactory.decodeFile(sdcardFile.getAbsolutePath()), sdcardFile.getName(), null);
                                                 Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                                 Uri contentUri = Uri.fromFile(sdcardFile);
                                                 scannerIntent.setData(contentUri);
