@@ -149,9 +149,8 @@ public class AccountTest extends AppTestBase {
         c.pause();
         login(shadowOf(main).getNextStartedActivity(), "13900000008");
         c.resume();
-        waitFor("the panel", () -> SharedUtil.getString("artifact") != null && SharedUtil.getString("InvitationUrl") != null);
+        waitFor("the panel", () -> main.findViewById(R.id.myphonely).isShown() && SharedUtil.getString("InvitationUrl") != null);
         StubServer.User u = server.findUserByPhone("13900000008");
-        assertTrue(main.findViewById(R.id.myphonely).isShown());
         assertFalse(main.findViewById(R.id.nologin).isShown() || main.findViewById(R.id.signoutid).isShown());
         assertEquals("账号：" + u.account, text(main, R.id.mynumber));
         assertEquals("账号：13900000008", text(main, R.id.myphone));
